@@ -1,0 +1,6 @@
+package com.galvidor.api
+
+/**
+ * Declares no properties, so an instance holds no data.
+ */
+class Metadata
