@@ -114,7 +114,7 @@ class EditProfileActivity : AppCompatActivity() {
             } else {
                 putUserProfileUpadte(name, userName)
                 // The flag is set as soon as the request is sent, before any response.
-                ApplicationGlobal.profileUpdated = true
+                ApplicationGlobal.isProfileUpdated = true
 
 
             }
@@ -683,7 +683,7 @@ class EditProfileActivity : AppCompatActivity() {
         CommonMethods.showProgressDialog(this)
         // profile_image and cover_image are empty strings unless an upload finished in this
         // screen.
-        val putProfileUpadte = HashMap<String, String>()
+        val putProfileUpadte = HashMap<String, Any>()
         putProfileUpadte["name"] = etName
         putProfileUpadte["username"] = etUserName
         // The email is read from the form and sent with every save, whether or not it changed.

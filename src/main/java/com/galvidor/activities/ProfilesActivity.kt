@@ -114,7 +114,7 @@ class ProfilesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_profiles)
         // Both `!!` throw if prefsManager or signUpToken is null. An empty token skips the
         // verification request entirely.
-        if (ApplicationGlobal.prefsManager!!.signUpToken!!.length != 0) {
+        if (ApplicationGlobal.prefsManager!!.getSignUpToken()!!.length != 0) {
             getVerfilyUserProfile()
         }
         // The key contains a space and must match the sender's key exactly. The path is passed to
@@ -265,8 +265,8 @@ class ProfilesActivity : AppCompatActivity() {
                             // The flag is set before the dialog is shown. The prompt therefore
                             // appears at most once for as long as prefsManager keeps dialog set to
                             // true.
-                            if (prefsManager.dialog == false) {
-                                prefsManager.dialog = true
+                            if (prefsManager.getDialog() == false) {
+                                prefsManager.setDialog(true)
                                 val factory = LayoutInflater.from(this@ProfilesActivity)
                                 val view: View = factory.inflate(R.layout.custom_dialog_email_verification, null)
                                 val newPassDialog = AlertDialog.Builder(this@ProfilesActivity).setView(view).show()

@@ -14,7 +14,7 @@ import com.galvidor.R
 import com.galvidor.model.ImageModel
 import com.galvidor.utils.GlideApp
 
-class ImageAdapter(private val context: Context,private val imageList: ArrayList<ImageModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImageAdapter(private val context: Context,private val imageList: ArrayList<ImageModel?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val IMAGE_PICKER = 1
     private val IMAGE_LIST = 0
     private var onItemClickListener: OnItemClickListener? = null
@@ -57,7 +57,7 @@ class ImageAdapter(private val context: Context,private val imageList: ArrayList
                 val view = holder.itemView
 
                 GlideApp.with(context)
-                    .load(imageList[position].image)
+                    .load(imageList[position]!!.image)
                     .into(view.findViewById<ImageView>(R.id.ivPhoto))
                 // Both branches set the checkbox because recycled rows keep their old state.
                 if(positionSelected==position){

@@ -17,7 +17,7 @@ import com.galvidor.utils.ImageList
 class LayoutsAdapter(
     private val context: Context,
     private val categoryList: ArrayList<CollageList>,
-    imageArrayList: java.util.ArrayList<ImageList>,
+    imageArrayList: java.util.ArrayList<ImageList?>,
     private val layoutClick: LayoutClick
     ) :
     RecyclerView.Adapter<LayoutsAdapter.MyViewHolder>() {

@@ -124,7 +124,7 @@ class LoginFragment : BaseFragment() {
     fun getSignUp() {
 
         CommonMethods.showProgressDialog(requireActivity())
-        val data = HashMap<String, String>()
+        val data = HashMap<String, Any>()
 
         data["email"] = etEmail.text.toString().trim()
         data["password"] = etPassword.text.toString().trim()

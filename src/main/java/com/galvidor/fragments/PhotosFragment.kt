@@ -172,9 +172,9 @@ class PhotosFragment:BaseFragment() {
             // The overlay marks the tapped cell only while a selection is active.
             if (Constants.selectedImage == position && Constants.clicked) {
                 convertView.findViewById<View>(R.id.viewLayer).visibility = View.VISIBLE
-                Constants.readyForDelete = true
+                Constants.isReadyForDelete = true
             } else {
-                Constants.readyForDelete = true
+                Constants.isReadyForDelete = true
                 convertView.findViewById<View>(R.id.viewLayer).visibility = View.INVISIBLE
             }
 
@@ -241,7 +241,7 @@ class PhotosFragment:BaseFragment() {
                                     mainAdapter.notifyDataSetChanged()
 
                                     // to reset for next time
-                                    Constants.readyForDelete = false
+                                    Constants.isReadyForDelete = false
                                     Constants.selectedImage = 0
                                     Constants.clicked = false
                                     alertDialog.dismiss()
@@ -250,7 +250,7 @@ class PhotosFragment:BaseFragment() {
 
                             dialogView.findViewById<TextView>(R.id.ivNo).setOnClickListener {
                                 // to reset for next time
-                                Constants.readyForDelete = false
+                                Constants.isReadyForDelete = false
                                 Constants.selectedImage = 0
                                 Constants.clicked = false
                                 alertDialog.dismiss()
@@ -407,7 +407,7 @@ class PhotosFragment:BaseFragment() {
         val tvClose: TextView = dialogView.findViewById(R.id.btnCancel)
         tvClose.setOnClickListener {
             // to reset for next time
-            Constants.readyForDelete = false
+            Constants.isReadyForDelete = false
             Constants.selectedImage = 0
             Constants.clicked = false
             dialog.dismiss()

@@ -42,6 +42,7 @@ import com.galvidor.activities.AppImagesActivity
 import com.galvidor.activities.ProfilesActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.CustomTimePickerDialog
 import com.galvidor.utils.GlideApp
 import com.galvidor.utils.PhotosFragmentList
 import com.galvidor.utils.ShowNotification
@@ -240,7 +241,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                 val mHour = now.get(Calendar.HOUR_OF_DAY)
                 val mMinute = now.get(Calendar.MINUTE)
 
-                val timePickerDialog = RangeTimePickerDialog(
+                val timePickerDialog = CustomTimePickerDialog(
                     requireActivity(),
                     { view, hourOfDay, minute ->
                         Log.d("TAG", "inside OnTimeSetListener")
@@ -461,9 +462,9 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                         val picturePath = c?.getString(columnIndex!!)
                         // If no file is found for the path, the preview and imageUploaded stay
                         // unchanged.
-                        if (CommonMethods.getfile(picturePath) != null) {
+                        if (CommonMethods.getFile(picturePath, requireContext()) != null) {
                             imageFile =
-                                CommonMethods.saveImageToExternalStorage(CommonMethods.getfile(picturePath)!!)
+                                CommonMethods.saveImageToExternalStorage(CommonMethods.getFile(picturePath, requireContext())!!)
                             imageUploaded = true
                             btnUpload.text = "Change Photo"
 
@@ -481,7 +482,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                     ivUpload.visibility = View.GONE
                     Log.d("imageFi", mImagePath)
                     imageFile =
-                        CommonMethods.saveImageToExternalStorage(CommonMethods.getfile(mImagePath)!!)
+                        CommonMethods.saveImageToExternalStorage(CommonMethods.getFile(mImagePath, requireContext())!!)
                     Log.d("imageFi", imageFile!!.absolutePath)
                     val handler = Handler(Looper.getMainLooper())
                     // The preview and imageUploaded change only after 1.5 s. Until then the

@@ -50,6 +50,7 @@ import com.galvidor.activities.AppImagesActivity
 import com.galvidor.activities.ProfilesActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.CustomTimePickerDialog
 import com.galvidor.utils.GlideApp
 import com.galvidor.utils.PhotosFragmentList
 import com.galvidor.utils.ShowNotification
@@ -130,7 +131,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             if (intent != null) {
                 // An empty stored string means nothing is scheduled, so the upload form is shown
                 // instead of the grid.
-                if (ApplicationGlobal.prefsManager!!.scheduledImageList!!.length > 0) {
+                if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
                     clSchedulePhoto.visibility = View.GONE
                     llScheduledPhotos.visibility = View.VISIBLE
                     // Both lists are cleared before refilling from prefs, so repeated broadcasts
@@ -144,7 +145,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                         ArrayList<PhotosFragmentList>()
                     val gson = Gson()
                     val list: ArrayList<PhotosFragmentList> = gson.fromJson(
-                        ApplicationGlobal.prefsManager!!.scheduledImageList,
+                        ApplicationGlobal.prefsManager!!.getScheduledImageList(),
                         imageType
                     )
                     ProfilesActivity.scheduledImageList.addAll(list)
@@ -216,8 +217,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(receiverTab, IntentFilter("tabSelected"))
         // Same rebuild as receiverScheduled, run once when the view is first set up.
-        if (ApplicationGlobal.prefsManager!!.scheduledImageList!!.length > 0) {
-            Log.d("sched", ApplicationGlobal.prefsManager!!.scheduledImageList.toString())
+        if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
+            Log.d("sched", ApplicationGlobal.prefsManager!!.getScheduledImageList().toString())
             llScheduledPhotos.visibility = View.VISIBLE
             clSchedulePhoto.visibility = View.GONE
             ProfilesActivity.scheduledImageList.clear()
@@ -228,7 +229,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             val scheduledImagesList = ArrayList<PhotosFragmentList>()
             val gson = Gson()
             val list: ArrayList<PhotosFragmentList> = gson.fromJson(
-                ApplicationGlobal.prefsManager!!.scheduledImageList,
+                ApplicationGlobal.prefsManager!!.getScheduledImageList(),
                 imageType
             )
             ProfilesActivity.scheduledImageList.addAll(list)
@@ -284,7 +285,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     val json = gson.toJson(ProfilesActivity.scheduledImageList.toList())
                     // Prefs must be written before the broadcast below. receiverScheduled rebuilds
                     // the grid from the stored JSON, not from the in-memory list.
-                    ApplicationGlobal.prefsManager!!.scheduledImageList = json
+                    ApplicationGlobal.prefsManager!!.setScheduledImageList(json)
                     val intent = Intent("imageScheduled")
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
                     scheduleNotification()
@@ -312,7 +313,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
 
                 val hour = c[Calendar.HOUR_OF_DAY]
                 val minute = c[Calendar.MINUTE]
-                val dialog = RangeTimePickerDialog(
+                val dialog = CustomTimePickerDialog(
                     requireActivity(),
                     { view, hourOfDay, minuteOfDay ->
                         Log.d("TAG", "inside OnTimeSetListener")
@@ -453,13 +454,13 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             }
             var gson = Gson()
             val json = gson.toJson(imageList)
-            ApplicationGlobal.prefsManager!!.scheduledImageList = json
+            ApplicationGlobal.prefsManager!!.setScheduledImageList(json)
             val ImageType =
                 object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
             val ScheduledImagesList: ArrayList<PhotosFragmentList> =
                 ArrayList<PhotosFragmentList>()
             gson = Gson()
-            val Json1 = ApplicationGlobal.prefsManager!!.scheduledImageList
+            val Json1 = ApplicationGlobal.prefsManager!!.getScheduledImageList()
             val list: ArrayList<PhotosFragmentList> = gson.fromJson(Json1, ImageType)
             ProfilesActivity.scheduledImageList.addAll(list)
         }
@@ -657,7 +658,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             1 -> {
                 ivUpload.visibility = View.GONE
                 Log.d("imageFi", mImagePath)
-                val ss: Bitmap = CommonMethods.getfile(mImagePath)!!
+                val ss: Bitmap = CommonMethods.getFile(mImagePath, requireContext())!!
                 imageFile = CommonMethods.saveImageToExternalStorage(ss)
                 Log.d("imageFi", imageFile!!.getAbsolutePath())
                 val h = Handler(Looper.getMainLooper())
@@ -687,8 +688,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     val selectedImagePath: String? = cursor?.getString(columnIndex!!)
 
                     // If no bitmap can be read, the form is left as it was and no image is set.
-                    if (CommonMethods.getfile(selectedImagePath) != null) {
-                        val bitmap: Bitmap = CommonMethods.getfile(selectedImagePath)!!
+                    if (CommonMethods.getFile(selectedImagePath, requireContext()) != null) {
+                        val bitmap: Bitmap = CommonMethods.getFile(selectedImagePath, requireContext())!!
                         imageFile = CommonMethods.saveImageToExternalStorage(bitmap)
                         imageUploaded = true
                         btnUpload.text = "Change Photo"

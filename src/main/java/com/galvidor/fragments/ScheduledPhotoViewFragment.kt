@@ -73,7 +73,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                 // The in-memory list may be empty here, so it is rebuilt from the JSON kept in
                 // prefs; the length check skips parsing when nothing is stored.
                 if (ProfilesActivity.scheduledImageList.isEmpty()) {
-                    if (ApplicationGlobal.prefsManager!!.scheduledImageList!!.length > 0) {
+                    if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
                         ProfilesActivity.scheduledImageList.clear()
                         val type: java.lang.reflect.Type =
                             object :
@@ -81,7 +81,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                         var imageListTemp: ArrayList<PhotosFragmentList>
                         imageListTemp = ArrayList()
                         imageListTemp = Gson().fromJson(
-                            ApplicationGlobal.prefsManager!!.scheduledImageList, type
+                            ApplicationGlobal.prefsManager!!.getScheduledImageList(), type
                         )
                         ProfilesActivity.scheduledImageList.addAll(imageListTemp)
                     }
@@ -206,7 +206,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                     var imageListTemp: ArrayList<PhotosFragmentList>
                     imageListTemp = ArrayList()
                     imageListTemp = Gson().fromJson(
-                        ApplicationGlobal.prefsManager!!.scheduledImageList, type
+                        ApplicationGlobal.prefsManager!!.getScheduledImageList(), type
                     )
                     ProfilesActivity.scheduledImageList.addAll(imageListTemp)
 
@@ -239,11 +239,11 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                                 )
                             )
                         }
-                        ApplicationGlobal.prefsManager!!.scheduledImageList = Gson().toJson(imageList)
+                        ApplicationGlobal.prefsManager!!.setScheduledImageList(Gson().toJson(imageList))
                     } else {
                         // An empty list is saved as an empty string, which the notification path
                         // skips through its length check.
-                        ApplicationGlobal.prefsManager!!.scheduledImageList = ""
+                        ApplicationGlobal.prefsManager!!.setScheduledImageList("")
                     }
                     // LocalBroadcastManager delivers only inside this process; receivers of
                     // "imageScheduled" get it before the activity finishes.

@@ -21,17 +21,17 @@ class StartFragment: BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<Button>(R.id.btnStartEditig).setOnClickListener {
-            // Each entry point sets ApplicationGlobal.logIn before navigating. It is false when
+            // Each entry point sets ApplicationGlobal.isLogIn before navigating. It is false when
             // editing without an account and true for the register and login flows.
-            ApplicationGlobal.logIn = false
+            ApplicationGlobal.isLogIn = false
             activity?.startActivity(Intent(activity, ProfilesActivity::class.java))
         }
         requireView().findViewById<Button>(R.id.btnCreateAccount).setOnClickListener {
-            ApplicationGlobal.logIn = true
+            ApplicationGlobal.isLogIn = true
             CommonMethods.replaceFragmentWithBackStack(requireActivity().supportFragmentManager, RegisterFragment())
         }
         requireView().findViewById<TextView>(R.id.tvAlreadyHaveAccount).setOnClickListener {
-            ApplicationGlobal.logIn = true
+            ApplicationGlobal.isLogIn = true
             CommonMethods.replaceFragmentWithBackStack(requireActivity().supportFragmentManager, LoginFragment())
         }
 

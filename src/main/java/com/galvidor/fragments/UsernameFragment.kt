@@ -76,7 +76,7 @@ class UsernameFragment : BaseFragment() {
 
     fun getSignUp(etUsername: String) {
         CommonMethods.showProgressDialog(requireActivity())
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
 
         // The name is sent empty; only the username is collected on this screen.
         param["name"] = ""
@@ -106,14 +106,14 @@ class UsernameFragment : BaseFragment() {
                         if (response.isSuccessful) {
                             Log.i("ResponeComing", "" + response.body())
                             // A successful response with no body throws here.
-                            ApplicationGlobal.setToken(response.body()!!.token)
+                            ApplicationGlobal.token = response.body()!!.token
 
-                            ApplicationGlobal.getPrefsManager()!!
+                            ApplicationGlobal.prefsManager!!
                                     .saveSignUpToken(response.body()!!.token)
-                            ApplicationGlobal.getPrefsManager()!!
+                            ApplicationGlobal.prefsManager!!
                                     .saveUserRespone(Gson().toJson(response.errorBody()))
 
-                            ApplicationGlobal.setProfile(response.body()!!.user)
+                            ApplicationGlobal.profile = response.body()!!.user
                             CommonMethods.dismissProgressDialog()
                             CommonMethods.hideKeyBoardFrom(
                                     requireActivity(),

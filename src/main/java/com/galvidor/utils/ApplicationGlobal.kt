@@ -18,15 +18,15 @@ class ApplicationGlobal : Application() {
         prefsManager = PrefsManager(this)
         Log.i("ApplicationGlobal", "On create  ")
         // The token keeps its empty default unless a non-empty sign-up token is stored.
-        if (prefsManager?.signUpToken != null && prefsManager?.signUpToken!!.isNotEmpty()) {
+        if (prefsManager?.getSignUpToken() != null && prefsManager?.getSignUpToken()!!.isNotEmpty()) {
             Log.i("ApplicationGlobalss", "On create IN IF ")
-            token = prefsManager?.signUpToken.toString()
+            token = prefsManager?.getSignUpToken().toString()
         }
 
         // This throws if the stored profile response is null; an empty one leaves profile null.
-        if (prefsManager!!.profileInfoRespone!!.isNotEmpty()) {
+        if (prefsManager!!.getProfileInfoRespone()!!.isNotEmpty()) {
             val gson = Gson()
-            profile = gson.fromJson(prefsManager!!.profileInfoRespone!!, User::class.java)
+            profile = gson.fromJson(prefsManager!!.getProfileInfoRespone()!!, User::class.java)
         }
     }
     companion object {

@@ -1,0 +1,27 @@
+package com.galvidor.api
+
+import com.galvidor.utils.ApplicationGlobal
+import com.galvidor.utils.Constants
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The app's REST client. The system property "galvidor.api.url" points it at another server than
+ * Constants.BASE_API_URL. Each call carries ApplicationGlobal.token as it is at that moment.
+ */
+object RestClient {
+    fun get(): ApiInterface {
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder().header("Authorization", ApplicationGlobal.token).build())
+            }
+            .build()
+        return Retrofit.Builder()
+            .baseUrl(System.getProperty("galvidor.api.url", Constants.BASE_API_URL)!!)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiInterface::class.java)
+    }
+}

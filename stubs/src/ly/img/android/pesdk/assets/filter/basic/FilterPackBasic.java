@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the img.ly photo-editor SDK (ly.img.android), which no registry serves: only the
+ * members that the app calls. The stock pack: its one entry.
+ */
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
+
+public final class FilterPackBasic {
+    private FilterPackBasic() {
+    }
+
+    public static DataSourceIdItemList<AbstractIdItem> getFilterPack() {
+        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
+        pack.add(new AbstractIdItem("imgly_filter_none", "None"));
+        return pack;
+    }
+}

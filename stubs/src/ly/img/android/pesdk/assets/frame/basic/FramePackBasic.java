@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the img.ly photo-editor SDK (ly.img.android), which no registry serves: only the
+ * members that the app calls. The stock pack: its one entry.
+ */
+package ly.img.android.pesdk.assets.frame.basic;
+
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
+
+public final class FramePackBasic {
+    private FramePackBasic() {
+    }
+
+    public static DataSourceIdItemList<AbstractIdItem> getFramePack() {
+        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
+        pack.add(new AbstractIdItem("imgly_frame_none", "None"));
+        return pack;
+    }
+}

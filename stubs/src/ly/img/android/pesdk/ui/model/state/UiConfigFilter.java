@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the img.ly photo-editor SDK (ly.img.android), which no registry serves: only the
+ * members that the app calls. The entries of one editor menu.
+ */
+package ly.img.android.pesdk.ui.model.state;
+
+import java.util.List;
+
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
+
+public class UiConfigFilter {
+    private final DataSourceIdItemList<AbstractIdItem> filterList = new DataSourceIdItemList<>();
+
+    public DataSourceIdItemList<AbstractIdItem> getFilterList() {
+        return filterList;
+    }
+
+    public void setFilterList(List<? extends AbstractIdItem> items) {
+        filterList.clear();
+        filterList.addAll(items);
+    }
+}
