@@ -1,10 +1,25 @@
 package com.galvidor
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.cloudinary.android.MediaManager
+import com.galvidor.activities.MainActivity
 import com.galvidor.utils.ApplicationGlobal
+import com.google.firebase.FirebaseApp
 import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the app's tests. Robolectric makes a new ApplicationGlobal for each test in the same
@@ -12,8 +27,54 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    /**
+     * Creates the manifest's content providers, as Android does when the process starts, and
+     * gives the device its id.
+     */
+    @Before
+    fun startProcess() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5ca1ab1e5ca1ab1e")
+        Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5ca1ab1e5ca1ab1e")
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+        }
+    }
+
+    /** Launches the app and waits past the splash. */
+    protected fun startApp(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        return activity
+    }
+
+    /** Launches the app and opens the log-in screen from the start screen. */
+    protected fun openLogin(): MainActivity {
+        val main = startApp()
+        main.findViewById<TextView>(R.id.tvAlreadyHaveAccount).performClick()
+        ShadowLooper.idleMainLooper()
+        return main
+    }
+
+    /** The fragment on top in MainActivity's container. */
+    protected fun current(activity: MainActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.mainLayout)
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) fail("Timed out waiting for $what")
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     @After
     fun endProcess() {
+        FirebaseApp.clearInstancesForTest()
         MediaManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         ApplicationGlobal.token = ""
         ApplicationGlobal.profile = null

@@ -3,6 +3,7 @@ package com.galvidor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.galvidor.activities.MainActivity
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
@@ -11,12 +12,15 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * Starts the app from MainActivity under Robolectric, as a phone would, lets it run for the given
- * time ("-Drun.millis", 2000 by default) and saves the screen it reaches as target/screen.png.
- * Run it by name (README); it is not one of the tests.
+ * Starts the app from MainActivity under Robolectric, as a phone would, against the server
+ * stand-in, lets it run for the given time ("-Drun.millis", 2000 by default) and saves the screen it
+ * reaches as target/screen.png. Run it by name (README); it is not one of the tests.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
+    @get:Rule
+    val api = StandInServer()
+
     @Test
     fun run() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,5 +1,7 @@
 package com.galvidor.api
 
+import android.os.Handler
+import android.os.Looper
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.Constants
 import okhttp3.OkHttpClient
@@ -8,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The app's REST client. The system property "galvidor.api.url" points it at another server than
- * Constants.BASE_API_URL. Each call carries ApplicationGlobal.token as it is at that moment.
+ * Constants.BASE_API_URL. Each call carries ApplicationGlobal.token as it is at that moment, and
+ * its callback runs on the main thread, where the screens handle it.
  */
 object RestClient {
     fun get(): ApiInterface {
@@ -20,6 +23,7 @@ object RestClient {
         return Retrofit.Builder()
             .baseUrl(System.getProperty("galvidor.api.url", Constants.BASE_API_URL)!!)
             .client(client)
+            .callbackExecutor(Handler(Looper.getMainLooper())::post)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiInterface::class.java)

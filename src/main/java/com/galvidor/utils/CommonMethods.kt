@@ -45,7 +45,7 @@ object CommonMethods {
         fm.beginTransaction().add(R.id.mainLayout, fragment).commit()
     }
 
-    /** Adds over ProfilesActivity's pager; Back returns to it. */
+    /** Adds over what the container shows (ProfilesActivity's pager, a form); Back returns to it. */
     fun addCommonFragment(fm: FragmentManager, fragment: Fragment) {
         fm.beginTransaction().add(R.id.mainLayout, fragment).addToBackStack("").commit()
     }
@@ -102,7 +102,7 @@ object CommonMethods {
                 override fun onClick(widget: View) {
                     val fragment = WebViewFragment()
                     fragment.arguments = Bundle().apply { putString("string", text) }
-                    replaceFragmentWithBackStack(fm, fragment)
+                    addCommonFragment(fm, fragment)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
