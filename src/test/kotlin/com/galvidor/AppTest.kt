@@ -2,14 +2,18 @@ package com.galvidor
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.cloudinary.android.MediaManager
 import com.galvidor.activities.MainActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.google.firebase.FirebaseApp
+import com.karumi.dexter.Dexter
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -18,7 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import stubmedia.MediaStoreProvider
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,12 +34,15 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     /**
-     * Creates the manifest's content providers, as Android does when the process starts, and
-     * gives the device its id.
+     * Creates the manifest's content providers, as Android does when the process starts, and makes
+     * the device: its id, one mounted external storage that holds the public folders and the app's
+     * own, and its media store (the stand-in).
      */
     @Before
     fun startProcess() {
         val context = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5ca1ab1e5ca1ab1e")
         Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5ca1ab1e5ca1ab1e")
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
@@ -41,6 +50,13 @@ abstract class AppTest {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** The app as started with a saved token. */
+    protected fun signedIn(token: String) {
+        ApplicationGlobal.prefsManager!!.saveSignUpToken(token)
+        ApplicationGlobal.token = token
     }
 
     /** Launches the app and waits past the splash. */
@@ -72,10 +88,14 @@ abstract class AppTest {
         }
     }
 
+    private fun staticField(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
     @After
     fun endProcess() {
         FirebaseApp.clearInstancesForTest()
-        MediaManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        (staticField(FileProvider::class.java, "sCache").get(null) as MutableMap<*, *>).clear()
+        staticField(MediaManager::class.java, "_instance").set(null, null)
+        staticField(Dexter::class.java, "instance").set(null, null)
         ApplicationGlobal.token = ""
         ApplicationGlobal.profile = null
         ApplicationGlobal.isLogIn = false

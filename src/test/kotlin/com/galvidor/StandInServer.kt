@@ -13,10 +13,11 @@ import java.nio.file.Files
  */
 class StandInServer : ExternalResource() {
     private val log = ByteArrayOutputStream()
+    private val uploads = Files.createTempDirectory("uploads").toFile()
     lateinit var server: ApiServer
 
     override fun before() {
-        server = ApiServer(0, Files.createTempDirectory("uploads").toFile(), PrintStream(log, true))
+        server = ApiServer(0, uploads, PrintStream(log, true))
         server.start()
         System.setProperty("galvidor.api.url", server.url())
     }
@@ -34,6 +35,13 @@ class StandInServer : ExternalResource() {
     /** The last reset code mailed to the address. */
     fun resetCode(email: String): String =
         Regex("Mail to $email: your reset code is (\\d{4})").findAll(log.toString()).last().groupValues[1]
+
+    /** The last verification link mailed to the address. */
+    fun verificationLink(email: String): String =
+        Regex("Mail to $email: verify your email at (\\S+)").findAll(log.toString()).last().groupValues[1]
+
+    /** The names of the stored uploads. */
+    fun uploads(): List<String> = uploads.list()!!.sorted()
 
     fun mailCount(email: String): Int = Regex("Mail to $email:").findAll(log.toString()).count()
 }

@@ -6,7 +6,6 @@ import com.galvidor.activities.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -16,7 +15,6 @@ import java.util.concurrent.TimeUnit
  * stand-in, lets it run for the given time ("-Drun.millis", 2000 by default) and saves the screen it
  * reaches as target/screen.png. Run it by name (README); it is not one of the tests.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
     @get:Rule
     val api = StandInServer()
