@@ -1,19 +1,25 @@
 package com.galvidor
 
+import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
+import android.graphics.Bitmap
+import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.cloudinary.android.MediaManager
 import com.galvidor.activities.MainActivity
+import com.galvidor.activities.ProfilesActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.google.firebase.FirebaseApp
 import com.karumi.dexter.Dexter
+import com.karumi.dexter.DexterActivity
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -22,9 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubmedia.MediaStoreProvider
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -72,6 +80,29 @@ abstract class AppTest {
         main.findViewById<TextView>(R.id.tvAlreadyHaveAccount).performClick()
         ShadowLooper.idleMainLooper()
         return main
+    }
+
+    /** Start editing from the start screen: the guest's tabs. */
+    protected fun openGuestTabs(): ActivityController<ProfilesActivity> {
+        val main = startApp()
+        main.findViewById<Button>(R.id.btnStartEditig).performClick()
+        return Robolectric.buildActivity(ProfilesActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+    }
+
+    /** Grants the storage and camera permissions and lets Dexter's screen, which asks, report. */
+    protected fun passPermissionScreen(activity: Activity) {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.buildActivity(DexterActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A small JPEG file of one colour. */
+    protected fun photo(file: File, color: Int): File {
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
     }
 
     /** The fragment on top in MainActivity's container. */

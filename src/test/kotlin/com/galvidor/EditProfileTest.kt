@@ -1,10 +1,8 @@
 package com.galvidor
 
-import android.Manifest
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
@@ -16,7 +14,6 @@ import android.widget.TextView
 import com.galvidor.activities.EditProfileActivity
 import com.galvidor.api.RestClient
 import com.galvidor.utils.ApplicationGlobal
-import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -25,7 +22,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -49,24 +45,16 @@ class EditProfileTest : AppTest() {
     }
 
     private fun pickPicture(button: Int, option: Int): Intent {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         edit.findViewById<View>(button).performClick()
-        Robolectric.buildActivity(DexterActivity::class.java, shadowOf(edit).nextStartedActivity).setup()
+        passPermissionScreen(edit)
         waitFor("the picture options") { ShadowDialog.getLatestDialog()?.findViewById<View>(option)?.isShown == true }
         ShadowDialog.getLatestDialog().findViewById<TextView>(option).performClick()
         return shadowOf(edit).nextStartedActivityForResult.intent
     }
 
-    private fun jpeg(color: Int): ByteArray {
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        return java.io.ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-    }
-
     @Test
     fun picturesFromTheGalleryAndTheCameraAreUploadedAndSaved() {
-        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg")
-        photo.parentFile!!.mkdirs()
-        photo.writeBytes(jpeg(Color.BLUE))
+        photo(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg"), Color.BLUE)
         val gallery = pickPicture(R.id.ivCameraProfileEdit, R.id.tvGallery)
         assertEquals(Intent.ACTION_PICK, gallery.action)
         val id = edit.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID),
@@ -78,7 +66,8 @@ class EditProfileTest : AppTest() {
         val camera = pickPicture(R.id.ivCameraCover, R.id.tvCamera)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        edit.contentResolver.openOutputStream(output)!!.use { it.write(jpeg(Color.RED)) }
+        val shot = photo(File.createTempFile("shot", ".jpg"), Color.RED)
+        edit.contentResolver.openOutputStream(output)!!.use { it.write(shot.readBytes()) }
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, Intent())
         waitFor("the cover picture upload") { api.uploads().size == 2 }
 
