@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cloudinary.android.MediaManager
 import com.galvidor.activities.MainActivity
 import com.galvidor.activities.ProfilesActivity
@@ -127,6 +128,7 @@ abstract class AppTest {
         (staticField(FileProvider::class.java, "sCache").get(null) as MutableMap<*, *>).clear()
         staticField(MediaManager::class.java, "_instance").set(null, null)
         staticField(Dexter::class.java, "instance").set(null, null)
+        staticField(LocalBroadcastManager::class.java, "mInstance").set(null, null)
         ApplicationGlobal.token = ""
         ApplicationGlobal.profile = null
         ApplicationGlobal.isLogIn = false
