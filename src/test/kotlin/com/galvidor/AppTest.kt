@@ -133,5 +133,6 @@ abstract class AppTest {
         ApplicationGlobal.profile = null
         ApplicationGlobal.isLogIn = false
         ApplicationGlobal.isProfileUpdated = false
+        ProfilesActivity.scheduledImageList.clear()
     }
 }

@@ -170,6 +170,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                     bundle.putString("imageName", requireArguments().getString("imageName"))
                     bundle.putString("selectedDate", requireArguments().getString("selectedDate"))
                     bundle.putInt("id", selectedId)
+                    bundle.putInt("cancelNotificationId", imageObj!!.notificationId!!)
                     val fm = requireActivity().supportFragmentManager
                     val nextFragment: Fragment = SchedulePhotoFragment()
                     nextFragment.arguments = bundle
