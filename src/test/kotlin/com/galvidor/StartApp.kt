@@ -26,7 +26,7 @@ class StartApp : AppTest() {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File(System.getProperty("run.png", "target/screen.png"))
+        val file = File(System.getProperty("run.png")!!)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved " + file.absolutePath)
     }

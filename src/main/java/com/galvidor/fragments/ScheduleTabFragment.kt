@@ -436,8 +436,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
 
         /**
          * Renumbers each entry's id to its current position and writes the list to prefs. It then
-         * refills the shared ProfilesActivity list by parsing the stored JSON back, so that list
-         * matches what is saved.
+         * refills the shared ProfilesActivity list and the grid's own by parsing the stored JSON
+         * back, so both match what is saved.
          */
         fun updateList() {
             ProfilesActivity.scheduledImageList.clear()
@@ -463,6 +463,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             val Json1 = ApplicationGlobal.prefsManager!!.getScheduledImageList()
             val list: ArrayList<PhotosFragmentList> = gson.fromJson(Json1, ImageType)
             ProfilesActivity.scheduledImageList.addAll(list)
+            numberImage.clear()
+            numberImage.addAll(list)
         }
 
         inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
