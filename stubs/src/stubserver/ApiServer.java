@@ -2,8 +2,10 @@
  * Stand-in for the app's REST server (Constants.BASE_API_URL), which can't be had here. It answers
  * the calls of api/ApiInterface: accounts kept in memory, a token per sign-in that the profile,
  * password and upload calls require, reset codes and verification links "mailed" by writing them
- * to its log, uploads stored in a folder, and errors with the body of api/ErrorResponse.
- * Run: ApiServer [port] [upload folder]; port 0 takes a free one. It listens on loopback only.
+ * to its log, uploads stored in a folder, and errors with the body of api/ErrorResponse. It also
+ * stands in for Cloudinary's upload server: it takes the unsigned upload that cloudinary-android
+ * sends to "{upload prefix}/v1_1/{cloud}/image/upload" and serves the stored file at the URL it
+ * answers. Run: ApiServer [port] [upload folder]; port 0 takes a free one. Loopback only.
  */
 package stubserver;
 
@@ -87,6 +89,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** The upload prefix that ApplicationGlobal hands Cloudinary (the "galvidor.upload.prefix" setting). */
+    public String uploadPrefix() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     /** The base URL that RestClient takes (the "galvidor.api.url" setting). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
@@ -101,6 +108,16 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
+        File stored = new File(uploads, path.substring(path.lastIndexOf('/') + 1));
+        if (exchange.getRequestMethod().equals("GET") && path.matches("/[^/]+/image/upload/v\\d+/[^/]+") && stored.isFile()) {
+            log.println("GET " + path + " -> 200");
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, stored.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(stored.toPath(), out);
+            }
+            return;
+        }
         String call = exchange.getRequestMethod() + " " + path.replaceFirst("^/api/", "");
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         Object answer;
@@ -230,8 +247,28 @@ public class ApiServer {
                 return answer;
             }
             default:
+                if (call.matches("POST /v1_1/[^/]+/image/upload")) {
+                    return cloudinaryUpload(exchange, call.split("/")[2], body);
+                }
                 throw new Failure(404, "not_found", "No such call: " + call);
         }
+    }
+
+    /** The answer of Cloudinary's upload API for a stored file. */
+    private Map<String, Object> cloudinaryUpload(HttpExchange exchange, String cloud, byte[] body) throws Failure, IOException {
+        String name = storeUpload(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        long version = System.currentTimeMillis() / 1000;
+        String publicId = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
+        String url = uploadPrefix() + "/" + cloud + "/image/upload/v" + version + "/" + name;
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("public_id", publicId);
+        answer.put("version", version);
+        answer.put("format", name.substring(publicId.length()).replace(".", ""));
+        answer.put("resource_type", "image");
+        answer.put("bytes", new File(uploads, name).length());
+        answer.put("url", url);
+        answer.put("secure_url", url);
+        return answer;
     }
 
     private Map<String, Object> signedIn(Account account, String message) {

@@ -8,8 +8,9 @@ import java.io.PrintStream
 import java.nio.file.Files
 
 /**
- * The server stand-in, in-process on a free loopback port for one test, with RestClient pointed at
- * it; its log (the mail it "sends") is kept for reading.
+ * The server stand-in, in-process on a free loopback port for one test (or, as a class rule, for
+ * the app's start too), with RestClient and Cloudinary's uploads pointed at it; its log (the mail
+ * it "sends") is kept for reading.
  */
 class StandInServer : ExternalResource() {
     private val log = ByteArrayOutputStream()
@@ -20,11 +21,13 @@ class StandInServer : ExternalResource() {
         server = ApiServer(0, uploads, PrintStream(log, true))
         server.start()
         System.setProperty("galvidor.api.url", server.url())
+        System.setProperty("galvidor.upload.prefix", server.uploadPrefix())
     }
 
     override fun after() {
         server.stop()
         System.clearProperty("galvidor.api.url")
+        System.clearProperty("galvidor.upload.prefix")
     }
 
     /** Opens an account through the app's client; answers its token. */

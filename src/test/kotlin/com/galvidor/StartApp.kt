@@ -3,7 +3,7 @@ package com.galvidor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.galvidor.activities.MainActivity
-import org.junit.Rule
+import org.junit.ClassRule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -16,8 +16,12 @@ import java.util.concurrent.TimeUnit
  * reaches as target/screen.png. Run it by name (README); it is not one of the tests.
  */
 class StartApp : AppTest() {
-    @get:Rule
-    val api = StandInServer()
+    companion object {
+        /** A class rule, so that the app starts with the stand-in's settings. */
+        @ClassRule
+        @JvmField
+        val api = StandInServer()
+    }
 
     @Test
     fun run() {

@@ -13,6 +13,8 @@ class ApplicationGlobal : Application() {
         val config: MutableMap<String, String> = HashMap()
         config["cloud_name"] = "example-cloud"
         config["api_key"] = "YOUR_API_KEY"
+        // The setting "galvidor.upload.prefix" points uploads at another server than Cloudinary's.
+        System.getProperty("galvidor.upload.prefix")?.let { config["upload_prefix"] = it }
         MediaManager.init(this, config)
         // This must be assigned before the stored token and profile are read below.
         prefsManager = PrefsManager(this)
