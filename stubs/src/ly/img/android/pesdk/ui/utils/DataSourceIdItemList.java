@@ -5,6 +5,11 @@
 package ly.img.android.pesdk.ui.utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DataSourceIdItemList<T> extends ArrayList<T> {
+    @SafeVarargs
+    public DataSourceIdItemList(T... items) {
+        super(Arrays.asList(items));
+    }
 }

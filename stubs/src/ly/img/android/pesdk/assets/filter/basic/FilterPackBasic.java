@@ -12,8 +12,6 @@ public final class FilterPackBasic {
     }
 
     public static DataSourceIdItemList<AbstractIdItem> getFilterPack() {
-        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
-        pack.add(new AbstractIdItem("imgly_filter_none", "None"));
-        return pack;
+        return new DataSourceIdItemList<>(new AbstractIdItem("imgly_filter_none", "None"));
     }
 }

@@ -12,8 +12,6 @@ public final class FontPackBasic {
     }
 
     public static DataSourceIdItemList<AbstractIdItem> getFontPack() {
-        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
-        pack.add(new AbstractIdItem("imgly_font_sans", "Sans"));
-        return pack;
+        return new DataSourceIdItemList<>(new AbstractIdItem("imgly_font_sans", "Sans"));
     }
 }

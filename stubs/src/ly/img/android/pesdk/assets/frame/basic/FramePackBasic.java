@@ -12,8 +12,6 @@ public final class FramePackBasic {
     }
 
     public static DataSourceIdItemList<AbstractIdItem> getFramePack() {
-        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
-        pack.add(new AbstractIdItem("imgly_frame_none", "None"));
-        return pack;
+        return new DataSourceIdItemList<>(new AbstractIdItem("imgly_frame_none", "None"));
     }
 }

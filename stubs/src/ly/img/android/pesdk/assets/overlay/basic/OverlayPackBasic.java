@@ -12,8 +12,6 @@ public final class OverlayPackBasic {
     }
 
     public static DataSourceIdItemList<AbstractIdItem> getOverlayPack() {
-        DataSourceIdItemList<AbstractIdItem> pack = new DataSourceIdItemList<>();
-        pack.add(new AbstractIdItem("imgly_overlay_none", "None"));
-        return pack;
+        return new DataSourceIdItemList<>(new AbstractIdItem("imgly_overlay_none", "None"));
     }
 }
