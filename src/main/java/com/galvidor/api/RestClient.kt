@@ -14,12 +14,13 @@ import retrofit2.converter.gson.GsonConverterFactory
  * its callback runs on the main thread, where the screens handle it.
  */
 object RestClient {
+    private val client = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("Authorization", ApplicationGlobal.token).build())
+        }
+        .build()
+
     fun get(): ApiInterface {
-        val client = OkHttpClient.Builder()
-            .addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder().header("Authorization", ApplicationGlobal.token).build())
-            }
-            .build()
         return Retrofit.Builder()
             .baseUrl(System.getProperty("galvidor.api.url", Constants.BASE_API_URL)!!)
             .client(client)
