@@ -61,7 +61,7 @@ class EditProfileTest : AppTest() {
             null, null, null)!!.use { it.moveToFirst(); it.getLong(0) }
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK,
             Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)))
-        waitFor("the profile picture upload") { api.uploads().size == 1 }
+        waitFor("the profile picture upload") { api.uploads().size == 1 && !ShadowDialog.getLatestDialog().isShowing }
 
         val camera = pickPicture(R.id.ivCameraCover, R.id.tvCamera)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
@@ -69,7 +69,7 @@ class EditProfileTest : AppTest() {
         val shot = photo(File.createTempFile("shot", ".jpg"), Color.RED)
         edit.contentResolver.openOutputStream(output)!!.use { it.write(shot.readBytes()) }
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, Intent())
-        waitFor("the cover picture upload") { api.uploads().size == 2 }
+        waitFor("the cover picture upload") { api.uploads().size == 2 && !ShadowDialog.getLatestDialog().isShowing }
 
         edit.findViewById<Button>(R.id.btnSaveChanges).performClick()
         waitFor("the save") { edit.isFinishing }

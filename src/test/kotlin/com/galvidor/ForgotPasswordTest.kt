@@ -42,7 +42,9 @@ class ForgotPasswordTest : AppTest() {
         waitFor("the code step") { current(main) is OtpFragment }
 
         main.findViewById<TextView>(R.id.tvSendLink).performClick()
-        waitFor("a second mail") { api.mailCount("ann@example.com") == 2 }
+        waitFor("a second mail") {
+            api.mailCount("ann@example.com") == 2 && ShadowToast.shownToastCount() == 2
+        }
         val code = api.resetCode("ann@example.com")
         typeCode(main, if (code == "0000") "1111" else "0000")
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "The code is not valid" }
