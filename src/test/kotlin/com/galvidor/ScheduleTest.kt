@@ -77,7 +77,8 @@ class ScheduleTest : ScheduleFormTest() {
 
         val now = Calendar.getInstance()
         fun hhmm(minutes: Int) = SimpleDateFormat("HH:mm").format(now.timeInMillis + minutes * 60_000L)
-        assertTrue(CommonMethods.timeDiff(hhmm(3)))
+        val stillToday = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 57
+        assertEquals(stillToday, CommonMethods.timeDiff(hhmm(3)))
         assertFalse(CommonMethods.timeDiff(hhmm(1)))
 
         pickDate(form, tomorrow())
