@@ -13,7 +13,6 @@ import com.galvidor.activities.MainActivity
 import com.galvidor.api.RestClient
 import com.galvidor.api.User
 import com.galvidor.utils.ApplicationGlobal
-import com.galvidor.utils.CommonMethods
 import com.galvidor.utils.Constants
 import com.google.gson.Gson
 import retrofit2.Call
