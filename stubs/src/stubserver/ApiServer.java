@@ -96,7 +96,7 @@ public class ApiServer {
 
     /** The base URL that RestClient takes (the "galvidor.api.url" setting). */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return uploadPrefix() + "/api/";
     }
 
     public static void main(String[] args) throws IOException {
