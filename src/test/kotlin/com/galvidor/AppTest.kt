@@ -17,10 +17,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cloudinary.android.MediaManager
 import com.galvidor.activities.MainActivity
 import com.galvidor.activities.ProfilesActivity
+import com.galvidor.api.RestClient
 import com.galvidor.utils.ApplicationGlobal
 import com.google.firebase.FirebaseApp
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterActivity
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -118,6 +120,13 @@ abstract class AppTest {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Runs the main looper until the app has taken the replies to all the calls it sent. */
+    protected fun waitForReplies() {
+        val client = RestClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(RestClient) as OkHttpClient
+        waitFor("the replies") { client.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun staticField(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }

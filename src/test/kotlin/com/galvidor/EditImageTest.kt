@@ -2,6 +2,7 @@ package com.galvidor
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -64,6 +65,22 @@ class EditImageTest : AppTest() {
             .putStringArrayListExtra("Selected Image", arrayListOf(file.path))
         val activity = Robolectric.buildActivity(EditImageActivity::class.java, intent).setup().get()
         waitFor("the photo") { activity.findViewById<ImageView>(R.id.ivEditImage1).drawable != null }
+        activity.findViewById<Button>(R.id.btnTools).performClick()
+        assertEquals(Uri.fromFile(file), shadowOf(activity).nextStartedActivityForResult.intent.data)
+
+        val categories = activity.findViewById<RecyclerView>(R.id.rvCollection)
+        val filters = activity.findViewById<RecyclerView>(R.id.rvFillter)
+        fun effect(category: Int, name: String): String {
+            tap(categories, category)
+            tap(filters, names(filters).indexOf(name))
+            return activity.subFilterTypes
+        }
+        assertEquals("lightroom:xmp:Film_Crystal.xmp", effect(1, "Crystal Clear"))
+        assertEquals("lightroom:xmp:Film_Island.xmp", effect(1, "Island Hopping"))
+        assertEquals("lightroom:xmp:Film_B_Dark.xmp", effect(1, "B&W Dark"))
+        assertEquals("lightroom:xmp:Beach_Salty.xmp", effect(3, "Salty"))
+        assertEquals("lightroom:xmp:Beach_Cancun.xmp", effect(3, "Cancún"))
+        assertEquals("lightroom:xmp:Basic_Girl.xmp", effect(4, "Girl Code"))
     }
 
     @Test

@@ -46,6 +46,7 @@ class EditProfileTest : AppTest() {
 
     private fun pickPicture(button: Int, option: Int): Intent {
         edit.findViewById<View>(button).performClick()
+        edit.findViewById<View>(button).performClick() // a second tap while the first one asks
         passPermissionScreen(edit)
         waitFor("the picture options") { ShadowDialog.getLatestDialog()?.findViewById<View>(option)?.isShown == true }
         ShadowDialog.getLatestDialog().findViewById<TextView>(option).performClick()
@@ -77,6 +78,12 @@ class EditProfileTest : AppTest() {
         assertTrue(api.uploads().contains(saved.profile_image))
         assertTrue(api.uploads().contains(saved.cover_image))
         assertNotEquals(saved.profile_image, saved.cover_image)
+    }
+
+    @Test
+    fun theFormOpensWithNoCachedProfile() {
+        ApplicationGlobal.profile = null
+        assertFalse(Robolectric.buildActivity(EditProfileActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galvidor.activities.MainActivity
 import com.galvidor.activities.ProfilesActivity
+import com.galvidor.api.RestClient
+import com.galvidor.fragments.ForgotPasswordFragment
 import com.galvidor.fragments.LoginFragment
 import com.galvidor.fragments.NewPasswordFragment
 import com.galvidor.fragments.OtpFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -59,6 +62,32 @@ class ForgotPasswordTest : AppTest() {
         main.findViewById<Button>(R.id.btnSignIn).performClick()
         waitFor("the tabs") { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(ProfilesActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun repliesAfterTheCodeOrThePasswordScreenWasLeftAreDropped() {
+        val main = openForgotPassword()
+        fun mailCode(): String {
+            main.findViewById<EditText>(R.id.etEmailForgotPass).setText("ann@example.com")
+            main.findViewById<Button>(R.id.btnSubmitForgot).performClick()
+            waitFor("the code step") { current(main) is OtpFragment }
+            return api.resetCode("ann@example.com")
+        }
+        fun leave() {
+            main.onBackPressed()
+            main.supportFragmentManager.executePendingTransactions()
+            waitForReplies()
+        }
+        typeCode(main, mailCode())
+        leave()
+        assertTrue(current(main) is ForgotPasswordFragment)
+
+        typeCode(main, mailCode())
+        waitFor("the new-password step") { current(main) is NewPasswordFragment }
+        main.findViewById<EditText>(R.id.etNewPassword).setText("newpass1")
+        main.findViewById<Button>(R.id.btnUpadtePassword).performClick()
+        leave()
+        assertTrue(RestClient.get().logInList(hashMapOf("email" to "ann@example.com", "password" to "newpass1")).execute().isSuccessful)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvidor
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Color
 import android.os.Environment
@@ -13,8 +14,10 @@ import com.galvidor.activities.SaveImageActivity
 import com.galvidor.fragments.PhotosFragment
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -62,5 +65,15 @@ class ImportTest : AppTest() {
         val grid = photos.requireView().findViewById<GridView>(R.id.gridview)
         assertEquals(1, grid.adapter.count)
         assertEquals(saved.path, photos.folderName.single())
+    }
+
+    @Test
+    fun theCameraCellOpensNothingWhenNoPhotoFileCanBeMade() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { deleteRecursively(); writeText("") }
+        val picker = Robolectric.buildActivity(ImageActivity::class.java).setup().get()
+        picker.findViewById<RecyclerView>(R.id.rvGallery).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertNull(shadowOf(picker).nextStartedActivityForResult)
     }
 }

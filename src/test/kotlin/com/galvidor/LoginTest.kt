@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galvidor.activities.MainActivity
 import com.galvidor.activities.ProfilesActivity
+import com.galvidor.fragments.StartFragment
 import com.galvidor.utils.ApplicationGlobal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,6 +47,18 @@ class LoginTest : AppTest() {
         assertEquals(ProfilesActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(ApplicationGlobal.token, ApplicationGlobal.prefsManager!!.getSignUpToken())
         assertEquals("ann@example.com", ApplicationGlobal.profile!!.email)
+        assertTrue(ApplicationGlobal.prefsManager!!.getUserResponse()!!.contains("\"email\":\"ann@example.com\""))
+    }
+
+    @Test
+    fun aReplyAfterTheScreenWasLeftStillSignsIn() {
+        val main = openLogin()
+        signIn(main, "ann@example.com", "secret1")
+        main.onBackPressed()
+        main.supportFragmentManager.executePendingTransactions()
+        waitForReplies()
+        assertEquals(ApplicationGlobal.token, ApplicationGlobal.prefsManager!!.getSignUpToken())
+        assertTrue(current(main) is StartFragment)
     }
 
     @Test
@@ -65,11 +78,11 @@ class LoginTest : AppTest() {
         val password = main.findViewById<EditText>(R.id.etPassword)
         fun tap(x: Float) = password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1f, 0))
 
-        tap(password.right - 1f)
+        tap(password.width - 1f)
         assertNull(password.transformationMethod)
-        tap(password.right - 1f)
+        tap(password.width - 1f)
         assertTrue(password.transformationMethod is PasswordTransformationMethod)
-        tap(password.right - password.compoundDrawables[2].bounds.width() - 1f)
+        tap(password.width - password.compoundDrawables[2].bounds.width() - 1f)
         assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 }

@@ -18,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import ly.img.android.pesdk.backend.filter.FilterAsset
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter
+import ly.img.android.pesdk.ui.panels.item.FolderItem
 import java.io.File
 
 /** Job 10: the Photos tab lists the PocketStudio album; a tapped photo can be viewed, shared, edited, deleted. */
@@ -74,6 +77,10 @@ class PhotosTabTest : AppTest() {
         assertEquals(PhotoEditorActivity::class.java.name, editor.intent.component!!.className)
         assertEquals(Uri.fromFile(first), editor.intent.data)
         assertEquals(1, editor.requestCode)
+        val settings = PhotoEditorActivity.settingsFor(editor.intent.getIntExtra(PhotoEditorActivity.SETTINGS, 0))
+        val assets = settings.config.getAssetMap(FilterAsset::class.java).map { it.id } + FilterAsset.NONE_FILER.id
+        val filters = settings.getSettingsModel(UiConfigFilter::class.java).filterList.flatMap { (it as FolderItem).items }
+        assertEquals(emptyList<String>(), filters.map { it.id }.filter { it !in assets })
 
         option(grid, R.id.ivDelete)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ivYes).performClick()

@@ -4,15 +4,19 @@ import android.widget.Button
 import android.widget.EditText
 import com.galvidor.activities.MainActivity
 import com.galvidor.activities.ProfilesActivity
+import com.galvidor.fragments.EmailFragment
 import com.galvidor.fragments.PasswordFragment
 import com.galvidor.fragments.UsernameFragment
 import com.galvidor.utils.ApplicationGlobal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** Job 3: Create account → email → password → username → the tabs, with the token saved. */
 class RegisterTest : AppTest() {
@@ -49,11 +53,24 @@ class RegisterTest : AppTest() {
         val token = ApplicationGlobal.prefsManager!!.getSignUpToken()!!
         assertEquals(token, ApplicationGlobal.token)
         assertEquals("annsmith", ApplicationGlobal.profile!!.username)
+        assertTrue(ApplicationGlobal.prefsManager!!.getUserResponse()!!.contains("\"username\":\"annsmith\""))
 
         ApplicationGlobal.prefsManager!!.logout()
         val again = openEmailStep()
         submitEmail(again, "ann@example.com")
         waitFor("the refusal") { toast() == "This email is already registered" }
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneEmailStep() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        controller.get().findViewById<Button>(R.id.btnCreateAccount).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is EmailFragment })
+        assertTrue(current(controller.get()) is EmailFragment)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.galvidor.activities.AppImagesActivity
 import com.galvidor.activities.ProfilesActivity
+import com.galvidor.utils.ShowNotification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,5 +51,15 @@ class ReminderTest : ScheduleFormTest() {
         assertEquals("com.instagram.android", share.`package`)
         val stream = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(stream.toString(), java.io.File(stream.path!!).exists())
+    }
+
+    @Test
+    fun eachReminderStillShowingOpensItsOwnPhoto() {
+        val context = RuntimeEnvironment.getApplication()
+        for (id in listOf(1, 2)) context.sendBroadcast(Intent(context, ShowNotification::class.java).putExtra("id", id))
+        ShadowLooper.idleMainLooper()
+        val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val first = shadowOf(notifications).getNotification(1)
+        assertEquals(1, shadowOf(first.contentIntent).savedIntent.getIntExtra("notiId", -1))
     }
 }

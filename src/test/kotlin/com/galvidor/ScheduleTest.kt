@@ -9,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -25,6 +26,7 @@ import com.galvidor.utils.CustomTimePickerDialog
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /** Job 14: schedule a photo from the Schedule tab. */
 class ScheduleTest : ScheduleFormTest() {
@@ -86,5 +89,37 @@ class ScheduleTest : ScheduleFormTest() {
         schedule.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(1, form.findViewById<RecyclerView>(R.id.gridview).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCameraPhotoOutlivesTheFormsRecreationAndAFailedOrLeftCameraDoesNoHarm() {
+        val (tabs, tabForm) = scheduleTab()
+        val context = RuntimeEnvironment.getApplication()
+        val pictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { deleteRecursively(); writeText("") }
+        shadowOf(tabs).clearNextStartedActivities()
+        tabForm.findViewById<View>(R.id.btnUpload).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivCamera).performClick()
+        assertNull(shadowOf(tabs).nextStartedActivityForResult)
+        pictures.delete()
+
+        val intent = Intent(context, AppImagesActivity::class.java).putExtra("Which", SchedulePhotoFragment::class.java.name)
+        val controller = Robolectric.buildActivity(AppImagesActivity::class.java, intent).setup()
+        fun shoot(): Int {
+            controller.get().findViewById<View>(R.id.btnUpload).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivCamera).performClick()
+            val camera = shadowOf(controller.get()).nextStartedActivityForResult
+            val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            context.contentResolver.openOutputStream(output)!!.use { it.write(dcim("shot.jpg", Color.RED).readBytes()) }
+            return camera.requestCode
+        }
+        val request = shoot()
+        controller.recreate()
+        shadowOf(controller.get()).callOnActivityResult(request, Activity.RESULT_OK, Intent())
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertTrue(controller.get().supportFragmentManager.fragments.filterIsInstance<SchedulePhotoFragment>().single().imageUploaded)
+
+        shadowOf(controller.get()).callOnActivityResult(shoot(), Activity.RESULT_OK, Intent())
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galvidor.activities.AppImagesActivity
+import com.galvidor.fragments.SchedulePhotoFragment
 import com.galvidor.fragments.ScheduleTabFragment
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
@@ -60,12 +61,15 @@ class ScheduledPhotosTest : ScheduleFormTest() {
         ShadowLooper.idleMainLooper()
         val later = day.apply { add(Calendar.DAY_OF_MONTH, 1) }
         val editForm = view.findViewById<View>(R.id.clSchedulePhoto).rootView
+        pickFromGallery(view, editForm, dcim("c.jpg", Color.BLUE))
+        val chosen = (view.supportFragmentManager.findFragmentById(R.id.mainLayout) as SchedulePhotoFragment).image
         pickDate(editForm, later)
         pickTime(editForm, 11, 1)
         editForm.findViewById<View>(R.id.btnSchedulePhoto).performClick()
         ShadowLooper.idleMainLooper()
         val moved = java.text.SimpleDateFormat("yyyy-MM-dd").format(later.time) + " 11:30:00"
         assertEquals(listOf(moved, first), dates(tab))
+        assertEquals(chosen, tab.folderName[0].name)
         assertEquals(listOf(first, moved).map { CommonMethods.convertToMilliSec(it) }, alarmTimes())
 
         grid(form).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.ivPhoto).performClick()

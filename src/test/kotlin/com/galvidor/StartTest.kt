@@ -35,6 +35,19 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun aSplashLeftEarlyAddsNothingAndARecreatedStartScreenStaysOne() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is StartFragment })
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.mainLayout) is StartFragment)
+    }
+
+    @Test
     fun savedTokenGoesStraightToTheTabs() {
         ApplicationGlobal.prefsManager!!.saveSignUpToken("saved-token")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

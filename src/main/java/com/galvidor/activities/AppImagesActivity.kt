@@ -18,7 +18,9 @@ class AppImagesActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_main)
         // The "Which" extra carries a fragment's class name and chooses the fragment to add. A
-        // missing or unmatched value adds no fragment.
+        // missing or unmatched value adds no fragment, and a recreated activity gets its fragments
+        // back by itself.
+        if (savedInstanceState != null) return
         when (intent.getStringExtra("Which")) {
             SchedulePhotoFragment::class.java.name -> {
                 CommonMethods.addFragment(supportFragmentManager, SchedulePhotoFragment())

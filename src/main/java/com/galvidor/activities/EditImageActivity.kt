@@ -91,14 +91,14 @@ class EditImageActivity : AppCompatActivity() {
     private val beachVibesEffects = arrayOf(
         "",
         "lightroom:xmp:Beach_Wanderlust.xmp",
-        "lightroom:xmp:Beach_Atlantic.xmp",
         "lightroom:xmp:Beach_Salty.xmp",
-        "lightroom:xmp:Beach_Mediterranean.xmp",
+        "lightroom:xmp:Beach_Atlantic.xmp",
         "lightroom:xmp:Beach_Pina.xmp",
         "lightroom:xmp:Beach_Cancun.xmp",
-        "lightroom:xmp:Beach_Tulum.xmp",
+        "lightroom:xmp:Beach_Mediterranean.xmp",
         "lightroom:xmp:Beach_Beach.xmp",
         "lightroom:xmp:Beach_Happy.xmp",
+        "lightroom:xmp:Beach_Tulum.xmp",
         "lightroom:xmp:Beach_Aloha.xmp"
     )
     private val basicsEffects = arrayOf(
@@ -107,8 +107,8 @@ class EditImageActivity : AppCompatActivity() {
         "lightroom:xmp:Basic_bronze.xmp",
         "lightroom:xmp:Basic_black.xmp",
         "lightroom:xmp:Basic_mood.xmp",
-        "lightroom:xmp:Basic_Girl.xmp",
-        "lightroom:xmp:Basic_asthetic.xmp"
+        "lightroom:xmp:Basic_asthetic.xmp",
+        "lightroom:xmp:Basic_Girl.xmp"
     )
     var tropicaleffectsName = arrayOf(
         "Normal",
@@ -197,7 +197,7 @@ class EditImageActivity : AppCompatActivity() {
 
 
         // Once a filter has been picked, the editor opens the filtered URL. Before that it opens
-        // the upload URL, which stays empty until the upload succeeds.
+        // imageUrl: the upload URL, empty until the upload succeeds, or the picked file.
         findViewById<Button>(R.id.btnTools).setOnClickListener {
             if (imageEditUrl.isEmpty()) {
                 openEditor(imageUrl.toUri())
@@ -208,14 +208,14 @@ class EditImageActivity : AppCompatActivity() {
 
         // There are two entry paths. "fileName" names a file in this app's private files
         // directory, which is shown at once and then uploaded. Otherwise only the first path in
-        // "Selected Image" is displayed, nothing is uploaded, and imageUrl and imageName stay
-        // empty.
+        // "Selected Image" is displayed and becomes imageUrl as a file URI, nothing is uploaded,
+        // and imageName stays empty.
         if (intent.hasExtra("fileName")) {
             val fileName = intent.getStringExtra("fileName")
             if (fileName != null) {
                 Log.i("fileName",fileName)
             }
-            val bitmap = BitmapFactory.decodeStream(openFileInput(fileName))
+            val bitmap = openFileInput(fileName).use { BitmapFactory.decodeStream(it) }
             Log.i("fileName",bitmap.toString())
             Log.i("Size", "bitmapSize: ${byteSizeOf(bitmap)}")
             findViewById<ImageView>(R.id.ivEditImage1).setImageBitmap(bitmap)
@@ -270,6 +270,7 @@ class EditImageActivity : AppCompatActivity() {
         } else {
             val stringArrayList = intent.getStringArrayListExtra("Selected Image")
             Log.i("GlideInside", "$stringArrayList")
+            stringArrayList?.get(0)?.let { imageUrl = Uri.fromFile(File(it)).toString() }
             // override with fitCenter keeps the aspect ratio inside an 800x800 box. For example, a
             // 4000x3000 source loads at 800x600.
             var options = RequestOptions().override(800, 800)
@@ -313,13 +314,12 @@ class EditImageActivity : AppCompatActivity() {
         filmEffects.add("lightroom:xmp:Film_B.xmp")
         filmEffects.add("lightroom:xmp:Film_Desert.xmp")
         filmEffects.add("lightroom:xmp:Film_Adventure.xmp")
-        filmEffects.add("lightroom:xmp:Film_Food.xmp")
         filmEffects.add("lightroom:xmp:Film_Crystal.xmp")
-        filmEffects.add("lightroom:xmp:Film_Maldives.xmp")
-        filmEffects.add("lightroom:xmp:Film_Midnight.xmp")
+        filmEffects.add("lightroom:xmp:Film_Food.xmp")
         filmEffects.add("lightroom:xmp:Film_Island.xmp")
-        filmEffects.add("lightroom:xmp:Film_Santorini.xmp")
+        filmEffects.add("lightroom:xmp:Film_Midnight.xmp")
         filmEffects.add("lightroom:xmp:Film_B_Dark.xmp")
+        filmEffects.add("lightroom:xmp:Film_Santorini.xmp")
 
         categoriesAll.clear()
         // The initial sub-filter names are Tropical, which matches the default filterAdapterPosi

@@ -157,14 +157,14 @@ class EditProfileActivity : AppCompatActivity() {
                     getNewPassword(oldPas, conPas)
                 }
             }
-            // A release counts as a tap on the end icon when rawX is within the icon's width of
-            // the field's right edge, e.g. right 1000 and a 48 px icon means rawX 952 and up;
-            // compoundDrawables[2] is the right-hand drawable.
+            // A release counts as a tap on the end icon when x, taken from the field's left edge, is
+            // within the icon's width of its right edge, e.g. width 1000 and a 48 px icon means x
+            // 952 and up; compoundDrawables[2] is the right-hand drawable.
             layoutView.etOldPassword.setOnTouchListener { v, event ->
 
                 if (event.action == MotionEvent.ACTION_UP) {
                     //here, detect whether the touched position is on the drawableEnd or not.
-                    if (event.rawX >= layoutView.etOldPassword.right -
+                    if (event.x >= layoutView.etOldPassword.width -
                         layoutView.etOldPassword.compoundDrawables[2].bounds.width()
                     ) {
                         // The show/hide state is the activity-wide eyeVisible, which the confirm
@@ -202,7 +202,7 @@ class EditProfileActivity : AppCompatActivity() {
 
                 if (event.action == MotionEvent.ACTION_UP) {
                     //here, detect whether the touched position is on the drawableEnd or not.
-                    if (event.rawX >= layoutView.etConfrmPassword.right -
+                    if (event.x >= layoutView.etConfrmPassword.width -
                         layoutView.etConfrmPassword.compoundDrawables[2].bounds.width()
                     ) {
                         if (eyeVisible) {
@@ -264,9 +264,7 @@ class EditProfileActivity : AppCompatActivity() {
 
                     }
                 })
-                .withErrorListener {
-                    throw IllegalStateException("There was an error: ")
-                }
+                .withErrorListener {}
                 .check()
 
         }
@@ -295,9 +293,7 @@ class EditProfileActivity : AppCompatActivity() {
 
                     }
                 })
-                .withErrorListener {
-                    throw IllegalStateException("There was an error: ")
-                }
+                .withErrorListener {}
                 .check()
 
         }
@@ -388,10 +384,10 @@ class EditProfileActivity : AppCompatActivity() {
         }
         // 1 hides the button but keeps its space, 2 shows it, and any other value leaves it as it
         // was.
-        if (ApplicationGlobal.profile!!.is_email_verified == 1) {
+        if (ApplicationGlobal.profile?.is_email_verified == 1) {
             btnVerifyEmail.visibility = View.INVISIBLE
 
-        } else if (ApplicationGlobal.profile!!.is_email_verified == 2) {
+        } else if (ApplicationGlobal.profile?.is_email_verified == 2) {
             btnVerifyEmail.visibility = View.VISIBLE
 
 
@@ -499,7 +495,7 @@ class EditProfileActivity : AppCompatActivity() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                null!!
+                return@setOnClickListener
             }
             // Request code 2 is the camera branch in onActivityResult.
             startActivityForResult(takePicture, 2)

@@ -153,7 +153,7 @@ open class ImageActivity : AppCompatActivity() {
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
-            null!!
+            return
         }
 
         startActivityForResult(pictureIntent, REQUEST_IMAGE_CAPTURE)

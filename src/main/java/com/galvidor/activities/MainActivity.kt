@@ -17,15 +17,16 @@ import com.galvidor.utils.CommonMethods
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.decorView.systemUiVisibility =
-            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
         val selectedFragment = intent.getStringExtra("Which")
         Log.i("selectedFragment ", " profile ${selectedFragment}")
         // Any non-null "Which" value opens login; its content is not compared. The "buyingSubs"
-        // flag is passed on as "yes". A launch with no "Which" shows the splash screen.
+        // flag is passed on as "yes". A launch with no "Which" shows the splash screen. A recreated
+        // activity gets its fragments back by itself.
+        if (savedInstanceState != null) return
         if (selectedFragment != null) {
             if (intent.hasExtra("buyingSubs")) {
                 var bundle = Bundle()

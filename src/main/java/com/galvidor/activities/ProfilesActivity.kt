@@ -1035,7 +1035,7 @@ class ProfilesActivity : AppCompatActivity() {
         )
         folderDataSourceIdItemList2.add(
             FilterItem(
-                "imgly_lut_maldives",
+                "imgly_lut_island_maldives",
                 "Maldives"
             )
         )

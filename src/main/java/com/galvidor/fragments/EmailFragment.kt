@@ -67,6 +67,8 @@ class EmailFragment : BaseFragment() {
                 if (response.isSuccessful) {
                     // The progress dialog is dismissed on every path, including onFailure.
                     CommonMethods.dismissProgressDialog()
+                    // A screen left before the response came has nothing more to show.
+                    if (!isAdded) return
                     Toast.makeText(activity, "" + response.body()!!.message, Toast.LENGTH_SHORT).show()
                     var passwordFragment = PasswordFragment()
                     var bundle = Bundle()
@@ -79,7 +81,7 @@ class EmailFragment : BaseFragment() {
 
                 } else {
                     CommonMethods.dismissProgressDialog()
-                    CommonMethods.showErrorMessage(context!!, response.errorBody()!!)
+                    context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                 }
             }
 

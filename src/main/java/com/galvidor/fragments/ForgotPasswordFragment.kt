@@ -65,6 +65,8 @@ class ForgotPasswordFragment : BaseFragment(), View.OnClickListener {
                     override fun onResponse(call: Call<CommonMessageRespone>, response: Response<CommonMessageRespone>) {
                         if (response.isSuccessful) {
                             CommonMethods.dismissProgressDialog()
+                            // A screen left before the response came has nothing more to show.
+                            if (!isAdded) return
                             Log.i("ResponeComing", "" + response.body())
                             Toast.makeText(activity, "" + response.body()!!.message, Toast.LENGTH_SHORT).show()
                             val otpFragment = OtpFragment()
@@ -75,7 +77,7 @@ class ForgotPasswordFragment : BaseFragment(), View.OnClickListener {
                             CommonMethods.replaceFragmentWithBackStack(requireActivity().supportFragmentManager, otpFragment)
                         } else {
                             CommonMethods.dismissProgressDialog()
-                            CommonMethods.showErrorMessage(context!!, response.errorBody()!!)
+                            context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                         }
                     }
                     // A failure only logs and dismisses the dialog, and the user sees no message.

@@ -54,7 +54,7 @@ class LoginFragment : BaseFragment() {
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 of compoundDrawables is the right-hand drawable, so the field must have
                 // one set. A release at or past its left edge counts as a tap on the eye icon.
-                if (event.rawX >= (etPassword.right -
+                if (event.x >= (etPassword.width -
                                 etPassword.compoundDrawables[2].bounds.width())) {
                     if (eyeVisible) {
                         eyeVisible = false
@@ -148,12 +148,13 @@ class LoginFragment : BaseFragment() {
                     val loginToken = response.body()!!.token
                     ApplicationGlobal.token = loginToken
                     ApplicationGlobal.prefsManager!!.saveSignUpToken(response.body()!!.token)
-                    val userString = Gson().toJson(response.errorBody())
+                    val userString = Gson().toJson(response.body())
                     ApplicationGlobal.prefsManager!!.saveUserRespone(userString)
                     ApplicationGlobal.profile = response.body()!!.user
 
-                    // Assumes the fragment still has its view when the response arrives.
-                    CommonMethods.hideKeyBoardFrom(requireActivity(), view!!.findViewById(R.id.rlSignIn))
+                    // A screen left before the response came has nothing more to show.
+                    val view = view ?: return
+                    CommonMethods.hideKeyBoardFrom(requireActivity(), view.findViewById(R.id.rlSignIn))
                     // Any arguments at all, whatever their content, mean the host activity is
                     // simply finished. Otherwise ProfilesActivity starts in a fresh task with the
                     // old one cleared, so Back cannot return to login.
@@ -166,7 +167,7 @@ class LoginFragment : BaseFragment() {
                     }
 
                 } else {
-                    CommonMethods.showErrorMessage(context!!, response.errorBody()!!)
+                    context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                     CommonMethods.dismissProgressDialog()
                     Log.i("ResponeIsNotComing", "" + response.errorBody())
                 }

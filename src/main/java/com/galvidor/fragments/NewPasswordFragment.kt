@@ -39,7 +39,7 @@ class NewPasswordFragment : BaseFragment(), View.OnClickListener {
             if (event.action == MotionEvent.ACTION_UP) {
                 // This is the same eye-icon hit test as on the login screen; index 2 is the
                 // right-hand drawable.
-                if (event.rawX >= (view?.findViewById<EditText>(R.id.etNewPassword)!!.right -
+                if (event.x >= (view?.findViewById<EditText>(R.id.etNewPassword)!!.width -
                                 view?.findViewById<EditText>(R.id.etNewPassword)!!.compoundDrawables[2].bounds.width())) {
                     if (eyeVisible) {
                         eyeVisible = false
@@ -104,6 +104,8 @@ class NewPasswordFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onResponse(call: Call<CommonMessageRespone>, response: Response<CommonMessageRespone>) {
+                        // A screen left before the response came has nothing more to show.
+                        if (!isAdded) return
                         if (response.isSuccessful) {
                             Log.i("ResponeComing", "NewPass" + response.body())
                             Toast.makeText(requireActivity(), "" + response.body()!!.message, Toast.LENGTH_SHORT).show()

@@ -110,13 +110,13 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
                 // earlier boxes afterwards does not send again.
                 R.id.otp4 ->if (text.length == 1){
                     // Boxes are read in order at this moment, e.g. "1","2","3","4" gives "1234";
-                    // an empty box adds nothing, so the result can be shorter than four
-                    // characters.
+                    // an empty box adds nothing, and a code shorter than four characters is not
+                    // sent.
                     allOtp=requireView().findViewById<EditText>(R.id.otp1).text.toString()+
                     requireView().findViewById<EditText>(R.id.otp2).text.toString()+
                     requireView().findViewById<EditText>(R.id.otp3).text.toString()+
                     requireView().findViewById<EditText>(R.id.otp4).text.toString()
-                    getVerifyOtp(allOtp)
+                    if (allOtp.length == 4) getVerifyOtp(allOtp)
                 }else if (text.isEmpty()){
                     requireView().findViewById<EditText>(R.id.otp3).requestFocus()
                 }
@@ -139,6 +139,8 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
            ) {
                if (response.isSuccessful){
                    CommonMethods.dismissProgressDialog()
+                   // A screen left before the response came has nothing more to show.
+                   if (!isAdded) return
                    Log.i("ResponeComing", "aaaaaa" + response.body())
                    // A successful response is expected to carry a body here.
                    Toast.makeText(requireActivity(), "" + response.body()!!.message, Toast.LENGTH_SHORT).apply {
@@ -155,7 +157,7 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
                }else{
                    CommonMethods.dismissProgressDialog()
                    // Retrofit supplies an error body for unsuccessful responses.
-                   CommonMethods.showErrorMessage(requireActivity(),response.errorBody()!!)
+                   context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                }
            }
 
@@ -180,7 +182,7 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
                     Toast.makeText(activity, ""+response.body()!!.message, Toast.LENGTH_SHORT).show()
                 }else{
                     CommonMethods.dismissProgressDialog()
-                    CommonMethods.showErrorMessage(context!!,response.errorBody()!!)
+                    context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                 }
             }
 

@@ -45,8 +45,8 @@ class PasswordFragment:BaseFragment() {
          requireView().findViewById<EditText>(R.id.etPassword).setOnTouchListener(OnTouchListener { view, event ->
              if (event.action == MotionEvent.ACTION_UP) {
                  // Index 2 is the right drawable; a tap counts when x reaches the right edge minus
-                 // the icon width, e.g. right 1000 and width 48 gives 952 or more.
-                 if (event.rawX >= requireView().findViewById<EditText>(R.id.etPassword).right - requireView().findViewById<EditText>(R.id.etPassword).compoundDrawables[2].bounds.width()) {
+                 // the icon width, e.g. width 1000 and icon width 48 gives 952 or more.
+                 if (event.x >= requireView().findViewById<EditText>(R.id.etPassword).width - requireView().findViewById<EditText>(R.id.etPassword).compoundDrawables[2].bounds.width()) {
                      if (eyeVisible) {
                          eyeVisible = false
                          // The end icon is swapped to match the new state while the lock stays at

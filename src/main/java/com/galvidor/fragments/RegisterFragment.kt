@@ -11,9 +11,9 @@ class RegisterFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Runs after super so the host activity and its fragment manager exist before the email
-        // step is added.
+        // step is added. A recreated activity restores the email step itself.
         super.onActivityCreated(savedInstanceState)
         val fm = requireActivity().supportFragmentManager
-        CommonMethods.addFragment(fm, EmailFragment())
+        if (savedInstanceState == null) CommonMethods.addFragment(fm, EmailFragment())
     }
 }

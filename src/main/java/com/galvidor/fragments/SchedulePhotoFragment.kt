@@ -82,6 +82,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        mImagePath = savedInstanceState?.getString("mImagePath") ?: mImagePath
         clSchedulePhoto.visibility = View.VISIBLE
         ivCancel.visibility = View.VISIBLE
         llScheduledPhotos.visibility = View.GONE
@@ -184,9 +185,9 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                                 }else{
                                     // The old alarm is cancelled before the new one is set further
                                     // down. The edited entry gets a fresh notificationId from
-                                    // createID.
+                                    // createID, and a newly chosen photo replaces the old one.
                                     cancelNotification(cancelNotificationId)
-                                    val list = PhotosFragmentList(selectedId,selectedFileName,selectedDate+ " " + selectedTime,notificationId)
+                                    val list = PhotosFragmentList(selectedId,image ?: selectedFileName,selectedDate+ " " + selectedTime,notificationId)
                                     // This replaces the entry at index selectedId, which is valid
                                     // only while ids still equal positions in scheduledImageList.
                                     ProfilesActivity.scheduledImageList.set(selectedId,list)
@@ -321,7 +322,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
-                null!!
+                return@setOnClickListener
             }
             // Request code 1 is the camera and 2 is the gallery. Both are handled in
             // onActivityResult.
@@ -406,7 +407,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                     permissionsDenied()
                 }
             } else if (grantResults.size != 0 && grantResults[1] == PackageManager.PERMISSION_DENIED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         requireActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) ||
@@ -485,9 +486,10 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                         CommonMethods.saveImageToExternalStorage(CommonMethods.getFile(mImagePath, requireContext())!!)
                     Log.d("imageFi", imageFile!!.absolutePath)
                     val handler = Handler(Looper.getMainLooper())
-                    // The preview and imageUploaded change only after 1.5 s. Until then the
-                    // schedule button still treats the image as missing.
+                    // The preview and imageUploaded change only after 1.5 s, if the screen is still
+                    // there. Until then the schedule button still treats the image as missing.
                     handler.postDelayed({
+                        if (!isAdded) return@postDelayed
                         val requestBuilder = GlideApp.with(requireContext())
                             .load(imageFile)
                             .centerCrop()
@@ -531,6 +533,11 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                 tvSelectTime.text = ""
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mImagePath", mImagePath)
     }
 
     override fun onDestroy() {

@@ -193,6 +193,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        mImagePath = savedInstanceState?.getString("mImagePath") ?: mImagePath
         Log.d("where", "activityCretaed")
         gridview!!.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
         mainAdapter = YourListImagesAdapter(requireContext(), folderName)
@@ -538,7 +539,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             } catch (e: IOException) {
                 e.printStackTrace()
                 // the capture cannot go on without a photo file
-                throw NullPointerException()
+                return@setOnClickListener
             }
             // Request code 1 is handled as the camera result in onActivityResult.
             startActivityForResult(takePictureIntent, 1)
@@ -615,7 +616,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 ) {
                     permissionsDenied()
                 }
-            } else if (grantResults.isNotEmpty() && grantResults[1] == PackageManager.PERMISSION_DENIED && (ActivityCompat.shouldShowRequestPermissionRationale(
+            } else if (grantResults.isNotEmpty() && grantResults[1] == PackageManager.PERMISSION_DENIED && (!ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) || !ActivityCompat.shouldShowRequestPermissionRationale(
@@ -665,7 +666,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 Log.d("imageFi", imageFile!!.getAbsolutePath())
                 val h = Handler(Looper.getMainLooper())
                 h.postDelayed(Runnable {
-
+                    if (!isAdded) return@Runnable
                     GlideApp.with(requireContext())
                         .load(imageFile)
                         .centerCrop()
@@ -705,6 +706,11 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mImagePath", mImagePath)
     }
 
     override fun onDestroy() {

@@ -24,10 +24,11 @@ class SplashFragment:BaseFragment() {
             // Finishing the whole task means Back from ProfilesActivity leaves the app instead of
             // returning to the splash.
             requireActivity().finishAffinity()
-        } else {
-            // With no token, StartFragment is added after a 1500 ms delay.
+        } else if (savedInstanceState == null) {
+            // With no token, StartFragment is added after a 1500 ms delay, unless the splash was
+            // left by then; a recreated activity restores it itself.
             Handler(Looper.getMainLooper()).postDelayed({
-                CommonMethods.addFragment(requireActivity().supportFragmentManager, StartFragment())
+                if (isAdded) CommonMethods.addFragment(requireActivity().supportFragmentManager, StartFragment())
             }, 1500)
         }
     }

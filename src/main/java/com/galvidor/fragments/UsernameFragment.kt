@@ -111,10 +111,12 @@ class UsernameFragment : BaseFragment() {
                             ApplicationGlobal.prefsManager!!
                                     .saveSignUpToken(response.body()!!.token)
                             ApplicationGlobal.prefsManager!!
-                                    .saveUserRespone(Gson().toJson(response.errorBody()))
+                                    .saveUserRespone(Gson().toJson(response.body()))
 
                             ApplicationGlobal.profile = response.body()!!.user
                             CommonMethods.dismissProgressDialog()
+                            // A screen left before the response came has nothing more to show.
+                            if (!isAdded) return
                             CommonMethods.hideKeyBoardFrom(
                                     requireActivity(),
                                     llUserName
@@ -127,10 +129,7 @@ class UsernameFragment : BaseFragment() {
 
                             activity?.startActivity(intent)
                         } else {
-                            CommonMethods.showErrorMessage(
-                                    context!!,
-                                    response.errorBody()!!
-                            )
+                            context?.let { CommonMethods.showErrorMessage(it, response.errorBody()!!) }
                         }
                     }
                 })

@@ -244,8 +244,8 @@ class Constants {
         fun layoutFiveToTenImageList(): ArrayList<LayoutImagesList>{
             layoutFiveToTenImageList.add(LayoutImagesList(R.layout.layout_item_nineteen_collage,null,19,false))
             layoutFiveToTenImageList.add(LayoutImagesList(R.layout.layout_item_twenty_collage,null,20,false))
-            layoutAllImageList.add(LayoutImagesList(R.layout.layout_item_twenty_one_collage,null,21,false))
-            layoutAllImageList.add(LayoutImagesList(R.layout.layout_item_twenty_two_collage,null,22,false))
+            layoutFiveToTenImageList.add(LayoutImagesList(R.layout.layout_item_twenty_one_collage,null,21,false))
+            layoutFiveToTenImageList.add(LayoutImagesList(R.layout.layout_item_twenty_two_collage,null,22,false))
 
             return layoutFiveToTenImageList
         }

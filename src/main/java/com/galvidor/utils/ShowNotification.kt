@@ -37,9 +37,9 @@ class ShowNotification : BroadcastReceiver() {
 
 
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each reminder
-        // overwrites the extras, notiId included, of any earlier one still showing.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is the reminder's id, so each reminder still showing keeps its own
+        // PendingIntent and extras, notiId included.
+        val pendingIntent = PendingIntent.getActivity(context, notiId!!, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
