@@ -35,16 +35,17 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun aSplashLeftEarlyAddsNothingAndARecreatedStartScreenStaysOne() {
+    fun aSplashLeftEarlyAddsNothingAndARecreatedOneAddsOneStartScreen() {
         Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
 
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.mainLayout) is StartFragment)
         controller.recreate()
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is StartFragment })
-        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.mainLayout) is StartFragment)
     }
 
     @Test

@@ -24,11 +24,13 @@ class SplashFragment:BaseFragment() {
             // Finishing the whole task means Back from ProfilesActivity leaves the app instead of
             // returning to the splash.
             requireActivity().finishAffinity()
-        } else if (savedInstanceState == null) {
-            // With no token, StartFragment is added after a 1500 ms delay, unless the splash was
-            // left by then; a recreated activity restores it itself.
+        } else {
+            // With no token, StartFragment is added after a 1500 ms delay if the splash still
+            // shows then: not once it was left, nor again over a start screen that a recreated
+            // activity got back.
             Handler(Looper.getMainLooper()).postDelayed({
-                if (isAdded) CommonMethods.addFragment(requireActivity().supportFragmentManager, StartFragment())
+                if (isAdded && parentFragmentManager.findFragmentById(R.id.mainLayout) == this)
+                    CommonMethods.addFragment(requireActivity().supportFragmentManager, StartFragment())
             }, 1500)
         }
     }
