@@ -543,28 +543,28 @@ class EditImageActivity : AppCompatActivity() {
 
         val settingsList = PhotoEditorSettingsList()
 
-        (settingsList.getSettingsModel(UiConfigFilter::class.java) as UiConfigFilter).setFilterList(
+        settingsList.getSettingsModel(UiConfigFilter::class.java).setFilterList(
             FilterPackBasic.getFilterPack()
         )
 
-        (settingsList.getSettingsModel(UiConfigText::class.java) as UiConfigText).setFontList(
+        settingsList.getSettingsModel(UiConfigText::class.java).setFontList(
             FontPackBasic.getFontPack()
         )
 
-        (settingsList.getSettingsModel(UiConfigFrame::class.java) as UiConfigFrame).setFrameList(
+        settingsList.getSettingsModel(UiConfigFrame::class.java).setFrameList(
             FramePackBasic.getFramePack()
         )
 
-        (settingsList.getSettingsModel(UiConfigOverlay::class.java) as UiConfigOverlay).setOverlayList(
+        settingsList.getSettingsModel(UiConfigOverlay::class.java).setOverlayList(
             OverlayPackBasic.getOverlayPack()
         )
 
-        (settingsList.getSettingsModel(UiConfigSticker::class.java) as UiConfigSticker).setStickerLists(
+        settingsList.getSettingsModel(UiConfigSticker::class.java).setStickerLists(
             StickerPackEmoticons.getStickerCategory(),
             StickerPackShapes.getStickerCategory()
         )
 
-        (settingsList.getSettingsModel(PhotoEditorSaveSettings::class.java) as PhotoEditorSaveSettings).setOutputToGallery(
+        settingsList.getSettingsModel(PhotoEditorSaveSettings::class.java).setOutputToGallery(
             Environment.DIRECTORY_DCIM
         )
         return settingsList
@@ -573,7 +573,7 @@ class EditImageActivity : AppCompatActivity() {
     fun openEditor(inputImage: Uri?) {
         val settingsList = createPESDKSettingsList()
 
-        (settingsList.getSettingsModel(LoadSettings::class.java) as LoadSettings).setSource(inputImage)
+        settingsList.getSettingsModel(LoadSettings::class.java).setSource(inputImage)
 
         settingsList.get(LoadSettings::class).setSource(inputImage)
         // The result comes back to onActivityResult with PESDK_EDIT_IMAGE.

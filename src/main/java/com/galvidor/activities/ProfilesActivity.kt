@@ -257,7 +257,7 @@ class ProfilesActivity : AppCompatActivity() {
                         val prefsManager =
                             ApplicationGlobal.prefsManager!!
                         // If the body is null, Gson writes the text "null" into the saved profile.
-                        prefsManager.saveProfileInfoRespone(Gson().toJson(response.body()) as String)
+                        prefsManager.saveProfileInfoRespone(Gson().toJson(response.body()))
                         ApplicationGlobal.profile = response.body()
                         // The `!!` throws if a successful response has no body. Any value other
                         // than 1, including 0, counts as unverified.
@@ -311,19 +311,19 @@ class ProfilesActivity : AppCompatActivity() {
     private fun createPesdkSettingsList(): PhotoEditorSettingsList {
         val settingsList = PhotoEditorSettingsList()
 
-        (settingsList.getSettingsModel(UiConfigFilter::class.java) as UiConfigFilter).setFilterList(
+        settingsList.getSettingsModel(UiConfigFilter::class.java).setFilterList(
             FilterPackBasic.getFilterPack()
         )
-        (settingsList.getSettingsModel(UiConfigText::class.java) as UiConfigText).setFontList(
+        settingsList.getSettingsModel(UiConfigText::class.java).setFontList(
             FontPackBasic.getFontPack()
         )
-        (settingsList.getSettingsModel(UiConfigFrame::class.java) as UiConfigFrame).setFrameList(
+        settingsList.getSettingsModel(UiConfigFrame::class.java).setFrameList(
             FramePackBasic.getFramePack()
         )
-        (settingsList.getSettingsModel(UiConfigOverlay::class.java) as UiConfigOverlay).setOverlayList(
+        settingsList.getSettingsModel(UiConfigOverlay::class.java).setOverlayList(
             OverlayPackBasic.getOverlayPack()
         )
-        (settingsList.getSettingsModel(UiConfigSticker::class.java) as UiConfigSticker).setStickerLists(
+        settingsList.getSettingsModel(UiConfigSticker::class.java).setStickerLists(
             PersonalStickerAddItem(),
             StickerPackEmoticons.getStickerCategory(),
             StickerPackShapes.getStickerCategory()
@@ -379,7 +379,7 @@ class ProfilesActivity : AppCompatActivity() {
             )
 
         )
-        (settingsList.getSettingsModel(UiConfigOverlay::class.java) as UiConfigOverlay).setOverlayList(
+        settingsList.getSettingsModel(UiConfigOverlay::class.java).setOverlayList(
             OverlayItem(
                 "your-unique-overlay-id-gritt1",
                 "Gritt 1",
@@ -413,7 +413,7 @@ class ProfilesActivity : AppCompatActivity() {
             )
         )
 
-        (settingsList.getSettingsModel(UiConfigMainMenu::class.java) as UiConfigMainMenu).setToolList(
+        settingsList.getSettingsModel(UiConfigMainMenu::class.java).setToolList(
             ToolItem(
                 "imgly_tool_transform",
                 R.string.pesdk_transform_title_name,
@@ -449,16 +449,13 @@ class ProfilesActivity : AppCompatActivity() {
         // Clear all Filters
 
         val filterList =
-            (settingsList.getSettingsModel(UiConfigFilter::class.java) as UiConfigFilter).filterList
+            settingsList.getSettingsModel(UiConfigFilter::class.java).filterList
         // Removes the basic filter pack set in createPesdkSettingsList, so the menu shows only the
         // folders built below.
         filterList.clear()
 
         // Clear Filter Assets so that we can re-add them again.
-        val assetMap = (
-                settingsList.getSettingsModel(
-                    AssetConfig::class.java
-                ) as AssetConfig).getAssetMap(
+        val assetMap = settingsList.getSettingsModel(AssetConfig::class.java).getAssetMap(
             FilterAsset::class.java
         )
         // Empties the registered filter assets, so only the LUTs added below can be resolved by
@@ -901,7 +898,7 @@ class ProfilesActivity : AppCompatActivity() {
         // This is the same filterList emptied above. Folders appear in the editor in the order
         // they are appended: Basic, Tropical, Summer Times, Selfie, Beach Vibes.
         var filterListvalue =
-            (settingsList.getSettingsModel(UiConfigFilter::class.java) as UiConfigFilter).filterList
+            settingsList.getSettingsModel(UiConfigFilter::class.java).filterList
 
         val folderDataSourceIdItemList: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
         // Every folder starts with the NONE filter, so an applied filter can be removed from
@@ -1245,7 +1242,7 @@ class ProfilesActivity : AppCompatActivity() {
 
         // The picked or saved image becomes the editor's input. The editor opens on whatever URI
         // is passed here.
-        val loadSettings = settingsList.getSettingsModel(LoadSettings::class.java) as LoadSettings
+        val loadSettings = settingsList.getSettingsModel(LoadSettings::class.java)
         loadSettings.source = inputImage
 
         // Request code 1 is what onActivityResult uses to recognise both the saved and the

@@ -3,7 +3,6 @@ package com.galvidor.adapters
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +46,7 @@ class FilterAdapter(private val imagesList: ArrayList<Images>, val context:Conte
             // the background and text color because recycled rows keep the previous row's styling.
             if(filterAdapterPosi==adapterPosition){
                 Log.i("HightInside",filterAdapterPosi.toString())
-                val color = context.resources.getDrawable(R.drawable.highlightboarder) as Drawable
+                val color = context.resources.getDrawable(R.drawable.highlightboarder)
                 val color1 ="#28F1D3"
                 llParent.background = color
                 textViewName.setTextColor(Color.parseColor(color1))

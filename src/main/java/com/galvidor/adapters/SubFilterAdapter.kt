@@ -3,7 +3,6 @@ package com.galvidor.adapters
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -52,7 +51,7 @@ class SubFilterAdapter(private val subImageList: ArrayList<String>, val context:
             // background and color.
             if (subFilteradapterPosi == adapterPosition) {
                 Log.i("HightInside", subFilteradapterPosi.toString())
-                val color = context.resources.getDrawable(R.drawable.highlightboarder) as Drawable
+                val color = context.resources.getDrawable(R.drawable.highlightboarder)
                 val color1 = "#28F1D3"
                 llSubParent.background = color
                 textViewName.setTextColor(Color.parseColor(color1))

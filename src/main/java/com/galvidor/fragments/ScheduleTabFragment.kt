@@ -198,8 +198,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         gridview!!.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
         mainAdapter = YourListImagesAdapter(requireContext(), folderName)
         gridview!!.adapter = mainAdapter
-        val swipeManager =
-            SwipeManager(mainAdapter) as ItemTouchHelper.Callback
+        val swipeManager = SwipeManager(mainAdapter)
         val touchHelper = ItemTouchHelper(swipeManager)
         touchHelper.attachToRecyclerView(gridview)
 
