@@ -401,10 +401,10 @@ class EditProfileActivity : AppCompatActivity() {
         CommonMethods.showProgressDialog(this)
 
         val apiHandlerInterface = RestClient.get()
-        val changePasswordInterface = apiHandlerInterface!!.changePasswordList(oldPass, newPass)
+        val changePasswordInterface = apiHandlerInterface.changePasswordList(oldPass, newPass)
 
 
-        changePasswordInterface?.enqueue(object : Callback<CommonMessageRespone> {
+        changePasswordInterface.enqueue(object : Callback<CommonMessageRespone> {
             override fun onFailure(call: Call<CommonMessageRespone>, tResult: Throwable) {
                 Log.i("ResponeNotComing", " on failure " + tResult)
                 CommonMethods.dismissProgressDialog()
@@ -639,7 +639,7 @@ class EditProfileActivity : AppCompatActivity() {
         CommonMethods.showProgressDialog(this)
         val apiHandlerInterface = RestClient.get()
         val userProfileUpadte = apiHandlerInterface.verfiyEmailProfile(emailVerfy)
-        userProfileUpadte?.enqueue(object : Callback<CommonMessageRespone> {
+        userProfileUpadte.enqueue(object : Callback<CommonMessageRespone> {
             override fun onFailure(call: Call<CommonMessageRespone>, tResult: Throwable) {
                 CommonMethods.dismissProgressDialog()
                 Log.i("VerifyEmailProfile", " on failure " + tResult)
@@ -689,7 +689,7 @@ class EditProfileActivity : AppCompatActivity() {
         putProfileUpadte["cover_image"] = coverPic
         val apiHandlerInterface = RestClient.get()
         val userProfileUpadte = apiHandlerInterface.updateUserProfile(putProfileUpadte)
-        userProfileUpadte?.enqueue(object : Callback<Uploadprofile> {
+        userProfileUpadte.enqueue(object : Callback<Uploadprofile> {
             override fun onFailure(call: Call<Uploadprofile>, t: Throwable) {
                 CommonMethods.dismissProgressDialog()
                 Log.i("ResponeNotComing", " on failure " + t)
@@ -729,7 +729,7 @@ class EditProfileActivity : AppCompatActivity() {
         val apiHandlerInterface = RestClient.get()
         val profileInfoInterface = apiHandlerInterface.verifyUserProfile()
 
-        profileInfoInterface?.enqueue(object : Callback<User?> {
+        profileInfoInterface.enqueue(object : Callback<User?> {
             override fun onFailure(call: Call<User?>, tResult: Throwable) {
 
                 CommonMethods.dismissProgressDialog()

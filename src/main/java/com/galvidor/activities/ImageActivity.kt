@@ -98,7 +98,7 @@ open class ImageActivity : AppCompatActivity() {
                     try {
                         // The path is stored before the bitmap loads, so Done returns the choice
                         // even if the preview has not shown yet.
-                        imageSelected = imageList[position]!!.image!!
+                        imageSelected = imageList[position]!!.image
 
                         GlideApp.with(this@ImageActivity)
                             .asBitmap()

@@ -1271,13 +1271,13 @@ class ProfilesActivity : AppCompatActivity() {
         // Code 2 delivers a content URI in data.data, which goes straight into the editor. A null
         // URI is ignored.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            val selectedImage: Uri? = data!!.data
+            val selectedImage: Uri? = data.data
             selectedImage?.let { openEditor(it, this) }
         } else if (requestCode == IMAGE_ACTIVITY) {
             Log.i("recive123", "recive1222232")
             // -1 is the value of RESULT_OK. Without the "fileName" extra, nothing is opened.
             if (resultCode == -1 && data.hasExtra("fileName")) {
-                fileName = data!!.getStringExtra("fileName").toString()
+                fileName = data.getStringExtra("fileName").toString()
                 Log.i("yourUri", "recive" + fileName)
                 val file: File = File(fileName)
                 try {

@@ -131,7 +131,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             if (intent != null) {
                 // An empty stored string means nothing is scheduled, so the upload form is shown
                 // instead of the grid.
-                if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
+                if (ApplicationGlobal.prefsManager!!.getScheduledImageList().length > 0) {
                     clSchedulePhoto.visibility = View.GONE
                     llScheduledPhotos.visibility = View.VISIBLE
                     // Both lists are cleared before refilling from prefs, so repeated broadcasts
@@ -217,7 +217,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(receiverTab, IntentFilter("tabSelected"))
         // Same rebuild as receiverScheduled, run once when the view is first set up.
-        if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
+        if (ApplicationGlobal.prefsManager!!.getScheduledImageList().length > 0) {
             Log.d("sched", ApplicationGlobal.prefsManager!!.getScheduledImageList().toString())
             llScheduledPhotos.visibility = View.VISIBLE
             clSchedulePhoto.visibility = View.GONE

@@ -73,7 +73,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                 // The in-memory list may be empty here, so it is rebuilt from the JSON kept in
                 // prefs; the length check skips parsing when nothing is stored.
                 if (ProfilesActivity.scheduledImageList.isEmpty()) {
-                    if (ApplicationGlobal.prefsManager!!.getScheduledImageList()!!.length > 0) {
+                    if (ApplicationGlobal.prefsManager!!.getScheduledImageList().length > 0) {
                         ProfilesActivity.scheduledImageList.clear()
                         val type: java.lang.reflect.Type =
                             object :
@@ -120,7 +120,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                 // Matched by the "id" argument; if no entry has that id, imageObj stays null and
                 // the !! on selectedId throws.
                 for (imageObject in ProfilesActivity.scheduledImageList) {
-                    if (imageObject?.id == requireArguments().getInt("id")) {
+                    if (imageObject.id == requireArguments().getInt("id")) {
                         imageObj = imageObject
                         break
                     }
