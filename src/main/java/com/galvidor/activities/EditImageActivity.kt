@@ -605,9 +605,7 @@ class EditImageActivity : AppCompatActivity() {
                 }
             }
             resultCode == Activity.RESULT_CANCELED && requestCode == PESDK_EDIT_IMAGE -> {
-
-                val result = EditorSDKResult(data)
-                result.sourceUri
+                // The editor was cancelled: nothing to save.
             }
 
         }

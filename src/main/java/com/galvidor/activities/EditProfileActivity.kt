@@ -18,7 +18,6 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
-import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -316,7 +315,6 @@ class EditProfileActivity : AppCompatActivity() {
             // until Glide reports success or failure.
             if (null != ApplicationGlobal.profile!!.profile_image) {
                 pbProfileImageEdit.visibility = View.VISIBLE
-             var   ivProfileImageEdit = findViewById<ImageView>(R.id.ivProfileImageEdit)
                 GlideApp.with(this)
                     .load("https://assets.example/Uploads/Images/Original/${ApplicationGlobal.profile!!.profile_image}")
                     .circleCrop()
@@ -351,7 +349,6 @@ class EditProfileActivity : AppCompatActivity() {
             }
             if (null != ApplicationGlobal.profile!!.cover_image) {
                 pbCoverImageEdit.visibility = View.VISIBLE
-             var   ivCoverImageEdit = findViewById<ImageView>(R.id.ivCoverImageEdit)
                 GlideApp.with(this)
                     .load("https://assets.example/Uploads/Images/Original/${ApplicationGlobal.profile!!.cover_image}")
                     .centerCrop()

@@ -147,13 +147,12 @@ class ProfilesActivity : AppCompatActivity() {
         tabLayout.getTabAt(1)!!.setText("Story Collage");
         tabLayout.getTabAt(2)!!.setText("Schedule");
         tabLayout.getTabAt(3)!!.setText("PROFILE");
-        var tablayout: TabLayout = tabLayout
-        var tabCount: Int = tablayout.getTabCount()
+        var tabCount: Int = tabLayout.getTabCount()
         // tabCount is read after the four tabs are added, so the pager gets 4 pages. Adding a tab
         // after this line would leave it without a page.
         var adapter = ViewPagerAdapter(supportFragmentManager, tabCount)
         vpMainActivity.adapter = adapter;
-        tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Handle tab select
                 vpMainActivity.setCurrentItem(tab.position)
@@ -895,10 +894,8 @@ class ProfilesActivity : AppCompatActivity() {
 
         // Thumbnail for the first folder. Each folder below has its own.
         val folderThumbnail = ImageSource.create(R.drawable.basic)
-        // This is the same filterList emptied above. Folders appear in the editor in the order
-        // they are appended: Basic, Tropical, Summer Times, Selfie, Beach Vibes.
-        var filterListvalue =
-            settingsList.getSettingsModel(UiConfigFilter::class.java).filterList
+        // Folders appear in the editor in the order they are appended to filterList: Basic,
+        // Tropical, Summer Times, Selfie, Beach Vibes.
 
         val folderDataSourceIdItemList: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
         // Every folder starts with the NONE filter, so an applied filter can be removed from
@@ -954,7 +951,7 @@ class ProfilesActivity : AppCompatActivity() {
 
         // Appending the folder is what makes it visible. Items added to a list after this line
         // still belong to this folder.
-        filterListvalue.add(FolderItem("Basic", folderThumbnail, folderDataSourceIdItemList))
+        filterList.add(FolderItem("Basic", folderThumbnail, folderDataSourceIdItemList))
 
 
         val folderThumbnail1 = ImageSource.create(R.drawable.tropical)
@@ -1020,7 +1017,7 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterListvalue.add(FolderItem("Tropical", folderThumbnail1, folderDataSourceIdItemList1))
+        filterList.add(FolderItem("Tropical", folderThumbnail1, folderDataSourceIdItemList1))
 
         val folderThumbnail2 = ImageSource.create(R.drawable.film)
         var folderDataSourceIdItemList2: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
@@ -1102,7 +1099,7 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterListvalue.add(FolderItem("Summer Times", folderThumbnail2, folderDataSourceIdItemList2))
+        filterList.add(FolderItem("Summer Times", folderThumbnail2, folderDataSourceIdItemList2))
 
 
         val folderThumbnail3 = ImageSource.create(R.drawable.selfie)
@@ -1171,7 +1168,7 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterListvalue.add(FolderItem("Selfie", folderThumbnail3, folderDataSourceIdItemList3))
+        filterList.add(FolderItem("Selfie", folderThumbnail3, folderDataSourceIdItemList3))
 
         val folderThumbnail4 = ImageSource.create(R.drawable.beachvibes)
         var folderDataSourceIdItemList4: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
@@ -1238,7 +1235,7 @@ class ProfilesActivity : AppCompatActivity() {
             )
         )
 
-        filterListvalue.add(FolderItem("Beach Vibes", folderThumbnail4, folderDataSourceIdItemList4))
+        filterList.add(FolderItem("Beach Vibes", folderThumbnail4, folderDataSourceIdItemList4))
 
         // The picked or saved image becomes the editor's input. The editor opens on whatever URI
         // is passed here.
@@ -1305,8 +1302,7 @@ class ProfilesActivity : AppCompatActivity() {
 
             }
         } else if (resultCode == RESULT_CANCELED && requestCode == 1) {
-            var sourceUri: EditorSDKResult = EditorSDKResult(data)
-            val before: Uri? = sourceUri.sourceUri
+            // The editor was cancelled: nothing to save.
         } else {
             // Any other combination of request and result code only logs the last file name.
             Log.i("recive123", "recive" + fileName)

@@ -759,7 +759,6 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
 
             } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
                 // Editor has been canceled
-                val sourceURI = EditorSDKResult(result).sourceUri
             } else
                 Log.i("recive123", "recive")
 

@@ -47,9 +47,8 @@ class FilterAdapter(private val imagesList: ArrayList<Images>, val context:Conte
             if(filterAdapterPosi==adapterPosition){
                 Log.i("HightInside",filterAdapterPosi.toString())
                 val color = context.resources.getDrawable(R.drawable.highlightboarder)
-                val color1 ="#28F1D3"
                 llParent.background = color
-                textViewName.setTextColor(Color.parseColor(color1))
+                textViewName.setTextColor(Color.parseColor("#28F1D3"))
                 Log.i("HightInside","outside"+color.toString())
 
             }

@@ -53,7 +53,6 @@ class ImageAdapter(private val context: Context,private val imageList: ArrayList
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             IMAGE_LIST -> {
-                val imageListViewHolder = holder as ImageListViewHolder
                 val view = holder.itemView
 
                 GlideApp.with(context)

@@ -38,7 +38,6 @@ class SubFilterAdapter(private val subImageList: ArrayList<String>, val context:
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindSubItems(images: String) {
             val textViewName = itemView.findViewById(R.id.tvFliterName) as TextView
-            val subImageFilter = itemView.findViewById(R.id.ivFliterimage) as ImageView
             val llSubParent = itemView.findViewById(R.id.rlImage) as RelativeLayout
             val ivLock = itemView.findViewById(R.id.ivLock) as ImageView
 
@@ -52,9 +51,8 @@ class SubFilterAdapter(private val subImageList: ArrayList<String>, val context:
             if (subFilteradapterPosi == adapterPosition) {
                 Log.i("HightInside", subFilteradapterPosi.toString())
                 val color = context.resources.getDrawable(R.drawable.highlightboarder)
-                val color1 = "#28F1D3"
                 llSubParent.background = color
-                textViewName.setTextColor(Color.parseColor(color1))
+                textViewName.setTextColor(Color.parseColor("#28F1D3"))
                 Log.i("HightInside", "outside" + color.toString())
 
             } else {

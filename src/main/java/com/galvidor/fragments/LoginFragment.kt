@@ -145,8 +145,7 @@ class LoginFragment : BaseFragment() {
 
                     Log.i("ResponeComing", "" + response.body())
                     // A successful response with no body would throw here.
-                    val loginToken = response.body()!!.token
-                    ApplicationGlobal.token = loginToken
+                    ApplicationGlobal.token = response.body()!!.token
                     ApplicationGlobal.prefsManager!!.saveSignUpToken(response.body()!!.token)
                     val userString = Gson().toJson(response.body())
                     ApplicationGlobal.prefsManager!!.saveUserRespone(userString)

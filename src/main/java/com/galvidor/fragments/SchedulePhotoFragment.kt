@@ -290,9 +290,8 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.dialog_image_upload_options, null)
         alertDialog.setView(view)
         val dialog: AlertDialog = alertDialog.create()
-        var window: Window? = null
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        window = dialog.window
+        val window = dialog.window
         val wlp: WindowManager.LayoutParams = window!!.attributes
         wlp.gravity = Gravity.BOTTOM
         // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
@@ -310,9 +309,8 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
         view.ivCamera.setOnClickListener {
             dialog.dismiss()
             val i = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            var file: File? = null
             try {
-                file = CommonMethods.setUpPhotoFile(requireContext())
+                val file = CommonMethods.setUpPhotoFile(requireContext())
                 // The path is kept because a capture with EXTRA_OUTPUT writes to that file, and
                 // the result for request code 1 reads it from mImagePath.
                 mImagePath = file!!.absolutePath
@@ -339,8 +337,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
         }
         view.ivAppPhotos.setOnClickListener(View.OnClickListener {
             dialog.dismiss()
-            val intentAppImages: Intent?
-            intentAppImages = Intent(requireContext(), AppImagesActivity::class.java)
+            val intentAppImages = Intent(requireContext(), AppImagesActivity::class.java)
             intentAppImages.putExtra("Which", AppImagesFragment::class.java.name)
             startActivity(intentAppImages)
         })

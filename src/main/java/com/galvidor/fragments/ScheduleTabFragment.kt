@@ -141,8 +141,6 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     Log.d("imageList", ProfilesActivity.scheduledImageList.size.toString())
                     val imageType =
                         object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
-                    val scheduledImagesList: ArrayList<PhotosFragmentList> =
-                        ArrayList<PhotosFragmentList>()
                     val gson = Gson()
                     val list: ArrayList<PhotosFragmentList> = gson.fromJson(
                         ApplicationGlobal.prefsManager!!.getScheduledImageList(),
@@ -226,7 +224,6 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             Log.d("imageList", ProfilesActivity.scheduledImageList.size.toString())
             val imageType =
                 object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
-            val scheduledImagesList = ArrayList<PhotosFragmentList>()
             val gson = Gson()
             val list: ArrayList<PhotosFragmentList> = gson.fromJson(
                 ApplicationGlobal.prefsManager!!.getScheduledImageList(),
@@ -452,16 +449,13 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     )
                 )
             }
-            var gson = Gson()
+            val gson = Gson()
             val json = gson.toJson(imageList)
             ApplicationGlobal.prefsManager!!.setScheduledImageList(json)
-            val ImageType =
+            val imageType =
                 object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
-            val ScheduledImagesList: ArrayList<PhotosFragmentList> =
-                ArrayList<PhotosFragmentList>()
-            gson = Gson()
-            val Json1 = ApplicationGlobal.prefsManager!!.getScheduledImageList()
-            val list: ArrayList<PhotosFragmentList> = gson.fromJson(Json1, ImageType)
+            val list: ArrayList<PhotosFragmentList> =
+                gson.fromJson(ApplicationGlobal.prefsManager!!.getScheduledImageList(), imageType)
             ProfilesActivity.scheduledImageList.addAll(list)
             numberImage.clear()
             numberImage.addAll(list)

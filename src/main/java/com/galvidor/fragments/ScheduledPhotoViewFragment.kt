@@ -5,8 +5,6 @@ import android.app.AlertDialog
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -78,9 +76,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                         val type: java.lang.reflect.Type =
                             object :
                                 TypeToken<ArrayList<PhotosFragmentList>>() {}.type
-                        var imageListTemp: ArrayList<PhotosFragmentList>
-                        imageListTemp = ArrayList()
-                        imageListTemp = Gson().fromJson(
+                        val imageListTemp: ArrayList<PhotosFragmentList> = Gson().fromJson(
                             ApplicationGlobal.prefsManager!!.getScheduledImageList(), type
                         )
                         ProfilesActivity.scheduledImageList.addAll(imageListTemp)
@@ -125,11 +121,6 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                         break
                     }
                 }
-                var photoBitmapNew: Bitmap?
-                val photoFileName = requireArguments().getString("imageName")
-                val photoFile = File(photoFileName)
-                val photoFilePath = photoFile.path
-                photoBitmapNew = BitmapFactory.decodeFile(photoFilePath)
                 Glide.with(requireActivity())
                     .load(File(requireArguments().getString("imageName")))
                     .centerCrop()
@@ -204,9 +195,7 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                     val type: java.lang.reflect.Type =
                         object :
                             TypeToken<ArrayList<PhotosFragmentList>>() {}.type
-                    var imageListTemp: ArrayList<PhotosFragmentList>
-                    imageListTemp = ArrayList()
-                    imageListTemp = Gson().fromJson(
+                    val imageListTemp: ArrayList<PhotosFragmentList> = Gson().fromJson(
                         ApplicationGlobal.prefsManager!!.getScheduledImageList(), type
                     )
                     ProfilesActivity.scheduledImageList.addAll(imageListTemp)
@@ -282,13 +271,12 @@ class ScheduledPhotoViewFragment : BaseFragment(),
             "com.galvidor",
             mFileImagePath
         )
-        val stickerAsset = uriFileImage
         storiesIntent.setDataAndType(uriFileImage, "image/*")
         storiesIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         storiesIntent.setPackage("com.instagram.android")
         requireActivity().grantUriPermission(
             "com.instagram.android",
-            stickerAsset,
+            uriFileImage,
             Intent.FLAG_GRANT_READ_URI_PERMISSION
         )
 
