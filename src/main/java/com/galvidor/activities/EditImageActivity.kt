@@ -41,6 +41,7 @@ import com.galvidor.adapters.FilterAdapter
 import com.galvidor.adapters.SubFilterAdapter
 import com.galvidor.api.Images
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.GlideApp
 
 import java.io.File
@@ -210,8 +211,8 @@ class EditImageActivity : AppCompatActivity() {
         // directory, which is shown at once and then uploaded. Otherwise only the first path in
         // "Selected Image" is displayed and becomes imageUrl as a file URI, nothing is uploaded,
         // and imageName stays empty.
-        if (intent.hasExtra("fileName")) {
-            val fileName = intent.getStringExtra("fileName")
+        if (intent.hasExtra(Constants.IMAGE_FILE_NAME)) {
+            val fileName = intent.getStringExtra(Constants.IMAGE_FILE_NAME)
             if (fileName != null) {
                 Log.i("fileName",fileName)
             }

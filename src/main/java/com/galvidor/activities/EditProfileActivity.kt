@@ -41,6 +41,7 @@ import com.galvidor.api.Uploadprofile
 import com.galvidor.api.User
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.GlideApp
 
 import java.io.File
@@ -457,7 +458,7 @@ class EditProfileActivity : AppCompatActivity() {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
             // Request code 1 is the gallery branch in onActivityResult.
-            startActivityForResult(pickPhoto, 1)//one can be replaced with any action code
+            startActivityForResult(pickPhoto, Constants.REQ_LOAD_IMAGE_FROM_GALLERY)
             alertDialog.dismiss()
 
         }
@@ -495,7 +496,7 @@ class EditProfileActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             // Request code 2 is the camera branch in onActivityResult.
-            startActivityForResult(takePicture, 2)
+            startActivityForResult(takePicture, Constants.REQ_CAMERA_IMAGE)
             alertDialog.dismiss()
         }
 
@@ -511,7 +512,7 @@ class EditProfileActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQ_LOAD_IMAGE_FROM_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val contentURI = data.data
@@ -557,7 +558,7 @@ class EditProfileActivity : AppCompatActivity() {
                     cursor?.close()
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constants.REQ_CAMERA_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mImagePath != null) {
                     if (CommonMethods.getFile(mImagePath, this) != null) {

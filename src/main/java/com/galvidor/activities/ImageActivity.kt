@@ -24,6 +24,7 @@ import com.galvidor.R
 import com.galvidor.adapters.ImageAdapter
 import com.galvidor.model.ImageModel
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.GlideApp
 import kotlinx.android.synthetic.main.activity_image.*
 import java.io.File
@@ -163,12 +164,12 @@ open class ImageActivity : AppCompatActivity() {
         // createTempFile inserts a random number between this prefix and ".jpg", so two captures
         // in the same second still get distinct names.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val imageFileName = "IMG_" + timeStamp + "_"
+        val imageFileName = Constants.JPEG_FILE_PREFIX + timeStamp + "_"
         val storageDir = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES
         )
         try {
-            image = File.createTempFile(imageFileName, ".jpg", storageDir)
+            image = File.createTempFile(imageFileName, Constants.JPEG_FILE_SUFFIX, storageDir)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -195,7 +196,7 @@ open class ImageActivity : AppCompatActivity() {
             if(imageSelected.length>0) {
                 CommonMethods.dismissProgressDialog()
                 val intent = Intent(this, ProfilesActivity::class.java)
-                intent.putExtra("fileName", imageSelected)
+                intent.putExtra(Constants.IMAGE_FILE_NAME, imageSelected)
                 // The caller's "clickedId" is echoed back so it can match the picked file to the
                 // item that asked. A missing extra forwards nothing.
                 if (getIntent().hasExtra("clickedId")) {

@@ -35,6 +35,7 @@ import com.galvidor.fragments.ScheduledPhotoViewFragment
 import com.galvidor.fragments.StoryCollageFragment
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.PhotosFragmentList
 
 import java.io.File
@@ -1246,7 +1247,7 @@ class ProfilesActivity : AppCompatActivity() {
         // cancelled editor result.
         PhotoEditorBuilder(context as Activity?)
             .setSettingsList(settingsList)
-            .startActivityForResult(context as Activity?, 1)
+            .startActivityForResult(context as Activity?, Constants.PESDK_RESULT)
     }
 
     /**
@@ -1267,14 +1268,14 @@ class ProfilesActivity : AppCompatActivity() {
         Log.i("CALLED", "OnActivity Result")
         // Code 2 delivers a content URI in data.data, which goes straight into the editor. A null
         // URI is ignored.
-        if (resultCode == RESULT_OK && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == Constants.GALLERY_RESULT) {
             val selectedImage: Uri? = data.data
             selectedImage?.let { openEditor(it, this) }
         } else if (requestCode == IMAGE_ACTIVITY) {
             Log.i("recive123", "recive1222232")
-            // -1 is the value of RESULT_OK. Without the "fileName" extra, nothing is opened.
-            if (resultCode == -1 && data.hasExtra("fileName")) {
-                fileName = data.getStringExtra("fileName").toString()
+            // Without the "fileName" extra, nothing is opened.
+            if (resultCode == RESULT_OK && data.hasExtra(Constants.IMAGE_FILE_NAME)) {
+                fileName = data.getStringExtra(Constants.IMAGE_FILE_NAME).toString()
                 Log.i("yourUri", "recive" + fileName)
                 val file: File = File(fileName)
                 try {
@@ -1285,7 +1286,7 @@ class ProfilesActivity : AppCompatActivity() {
                     Log.i("fileName1", "filenotfound")
                 }
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == Constants.PESDK_RESULT) {
             // Code 1 comes from openEditor. Only a non-null result URI moves on to
             // SaveImageActivity.
             val result: EditorSDKResult = EditorSDKResult(data)
@@ -1301,7 +1302,7 @@ class ProfilesActivity : AppCompatActivity() {
                 startActivity(responeIntent)
 
             }
-        } else if (resultCode == RESULT_CANCELED && requestCode == 1) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == Constants.PESDK_RESULT) {
             // The editor was cancelled: nothing to save.
         } else {
             // Any other combination of request and result code only logs the last file name.

@@ -573,7 +573,7 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
                     // From API 19 apps may only ask the media scanner for the single file; the
                     // older branch asks for the whole external storage to be rescanned by
                     // broadcasting a mount event.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileName))
                         sendBroadcast(intent)
                     } else {
@@ -634,9 +634,9 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
             if (resultCode == Activity.RESULT_OK) {
                 Log.i("recive123", "recive1222232")
                 // Only results carrying "fileName" change a slot.
-                if (result.hasExtra("fileName")) {
+                if (result.hasExtra(Constants.IMAGE_FILE_NAME)) {
 
-                    val outPutUri = result.getStringExtra("fileName")
+                    val outPutUri = result.getStringExtra(Constants.IMAGE_FILE_NAME)
                     val imgUri = Uri.fromFile(File(outPutUri))
 
                     // updatingListTrueForClickedPos leaves at most one entry marked, so the first
@@ -748,7 +748,7 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
                         }
                     }
                 }
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.PESDK_RESULT) {
                 val resultEditor = EditorSDKResult(result)
                 if (resultEditor.resultUri != null) {
                     val intent = Intent(this, SaveImageActivity::class.java);
@@ -757,7 +757,7 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
                 }
 
 
-            } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
+            } else if (resultCode == Activity.RESULT_CANCELED && requestCode == Constants.PESDK_RESULT) {
                 // Editor has been canceled
             } else
                 Log.i("recive123", "recive")

@@ -42,6 +42,7 @@ import com.galvidor.activities.AppImagesActivity
 import com.galvidor.activities.ProfilesActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.CustomTimePickerDialog
 import com.galvidor.utils.GlideApp
 import com.galvidor.utils.PhotosFragmentList
@@ -332,7 +333,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                 Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                ), 2
+                ), Constants.GALLERY_RESULT
             )
         }
         view.ivAppPhotos.setOnClickListener(View.OnClickListener {
@@ -446,7 +447,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                2 -> {
+                Constants.GALLERY_RESULT -> {
                     if (data != null) {
                         ivUpload.visibility = View.GONE
                         val selectedImage = data.data

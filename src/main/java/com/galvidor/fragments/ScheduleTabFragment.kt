@@ -50,6 +50,7 @@ import com.galvidor.activities.AppImagesActivity
 import com.galvidor.activities.ProfilesActivity
 import com.galvidor.utils.ApplicationGlobal
 import com.galvidor.utils.CommonMethods
+import com.galvidor.utils.Constants
 import com.galvidor.utils.CustomTimePickerDialog
 import com.galvidor.utils.GlideApp
 import com.galvidor.utils.PhotosFragmentList
@@ -542,7 +543,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             val intent =
                 Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // Request code 2 is handled as the gallery result in onActivityResult.
-            startActivityForResult(intent, 2)
+            startActivityForResult(intent, Constants.GALLERY_RESULT)
         }
         ivAppPhotos.setOnClickListener {
             dialog.dismiss()
@@ -669,7 +670,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     btnUpload.text = "Change Photo"
                 }, 1500)
             }
-            2 -> {
+            Constants.GALLERY_RESULT -> {
                 if (data != null) {
                     ivUpload.visibility = View.GONE
                     val selectedImageUri = data.data
