@@ -24,7 +24,7 @@ class ScheduledPhotosTest : ScheduleFormTest() {
 
     private fun grid(form: View) = form.findViewById<RecyclerView>(R.id.gridview)
 
-    private fun dates(tab: ScheduleTabFragment) = tab.folderName.map { it.date }
+    private fun dates(tab: ScheduleTabFragment) = tab.scheduledPhotos.map { it.date }
 
     private fun alarmTimes() = shadowOf(alarms()).scheduledAlarms.map { it.triggerAtTime }.sorted()
 
@@ -69,7 +69,7 @@ class ScheduledPhotosTest : ScheduleFormTest() {
         ShadowLooper.idleMainLooper()
         val moved = java.text.SimpleDateFormat("yyyy-MM-dd").format(later.time) + " 11:30:00"
         assertEquals(listOf(moved, first), dates(tab))
-        assertEquals(chosen, tab.folderName[0].name)
+        assertEquals(chosen, tab.scheduledPhotos[0].name)
         assertEquals(listOf(first, moved).map { CommonMethods.convertToMilliSec(it) }, alarmTimes())
 
         grid(form).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.ivPhoto).performClick()
@@ -78,7 +78,7 @@ class ScheduledPhotosTest : ScheduleFormTest() {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ivYes).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(moved), dates(tab))
-        assertEquals(0, tab.folderName.single().id)
+        assertEquals(0, tab.scheduledPhotos.single().id)
         assertEquals(listOf(CommonMethods.convertToMilliSec(moved)), alarmTimes())
     }
 }

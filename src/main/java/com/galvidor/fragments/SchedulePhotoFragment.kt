@@ -65,9 +65,9 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
     var image: File? = null
     private var imageFile: File? = null
     var selectedDate: String? = null
-    var currentDate1: String? = null
+    var currentDate: String? = null
     var selectedTime: String? = null
-    var selectedTime12: String? = null
+    var selectedHourMinute: String? = null
     var imageUploaded = false
     var notificationId: Int? = null
     var cancelNotificationId: Int? = null
@@ -159,10 +159,10 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                         if (tvSelectTime.text.toString().trim().isEmpty()){
                             Toast.makeText(requireContext(), "Please select Time", Toast.LENGTH_SHORT).show()
                         } else {
-                            // currentDate1 is set only by dateSetListener, so this same-day check
+                            // currentDate is set only by dateSetListener, so this same-day check
                             // applies only after a date was picked on this screen. On that path
-                            // selectedTime12 must already have been set by the time picker.
-                            if (selectedDate == currentDate1 && !CommonMethods.timeDiff(selectedTime12!!)) {
+                            // selectedHourMinute must already have been set by the time picker.
+                            if (selectedDate == currentDate && !CommonMethods.timeDiff(selectedHourMinute!!)) {
                                 Toast.makeText(
                                     requireContext(),
                                     "Selected time should be two minutes more than current time",
@@ -234,11 +234,11 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
             R.id.tvSelectTime -> {
                 val now = Calendar.getInstance()
 
-                val currentDate =
+                val dateFormat =
                     SimpleDateFormat("yyyy-MM-dd")
                 // This local value shadows the property of the same name, so the property is not
                 // updated here.
-                val currentDate1 = currentDate.format(Date())
+                val currentDate = dateFormat.format(Date())
 
                 val mHour = now.get(Calendar.HOUR_OF_DAY)
                 val mMinute = now.get(Calendar.MINUTE)
@@ -257,13 +257,13 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                         tvSelectTime.text = SimpleDateFormat("hh:mm a").format(time)
 
                         selectedTime = SimpleDateFormat("HH:mm:ss").format(time)
-                        selectedTime12 = SimpleDateFormat("HH:mm").format(time)
+                        selectedHourMinute = SimpleDateFormat("HH:mm").format(time)
                     }, mHour, mMinute, false
                 )
                 timePickerDialog.setTitle("Select Pickup Time")
                 // A minimum time is set only when the chosen date is today. Other dates allow any
                 // time.
-                if (currentDate1 == selectedDate) {
+                if (currentDate == selectedDate) {
                     timePickerDialog.setMin(mHour, mMinute)
                 }
                 timePickerDialog.show()
@@ -454,11 +454,11 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
                         // The DATA column gives a filesystem path, which getfile turns into a
                         // File.
                         val filePath = arrayOf(MediaStore.Images.Media.DATA)
-                        val c = requireContext().contentResolver
+                        val cursor = requireContext().contentResolver
                             .query(selectedImage!!, filePath, null, null, null)
-                        c?.moveToFirst()
-                        val columnIndex = c?.getColumnIndex(filePath[0])
-                        val picturePath = c?.getString(columnIndex!!)
+                        cursor?.moveToFirst()
+                        val columnIndex = cursor?.getColumnIndex(filePath[0])
+                        val picturePath = cursor?.getString(columnIndex!!)
                         // If no file is found for the path, the preview and imageUploaded stay
                         // unchanged.
                         if (CommonMethods.getFile(picturePath, requireContext()) != null) {
@@ -474,7 +474,7 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
 
                             image = imageFile
                         }
-                        c?.close()
+                        cursor?.close()
                     }
                 }
                 1 -> {
@@ -518,16 +518,15 @@ class SchedulePhotoFragment : BaseFragment(), View.OnClickListener {
 
             val myFormat = "dd MMM yyyy"
             val sdf = SimpleDateFormat(myFormat)
-            val sdf11 = SimpleDateFormat("yyyy-MM-dd")
+            val sdf1 = SimpleDateFormat("yyyy-MM-dd")
             tvSelectDate.text = sdf.format(cal.time)
 
-            selectedDate = sdf11.format(cal.time)
-            val sdf1 = SimpleDateFormat("yyyy-MM-dd")
-            currentDate1 = sdf1.format(Date())
+            selectedDate = sdf1.format(cal.time)
+            currentDate = sdf1.format(Date())
 
             // Picking today clears the time, so a time chosen earlier, possibly already past, must
             // be picked again with the minimum applied.
-            if (currentDate1==selectedDate){
+            if (currentDate==selectedDate){
                 tvSelectTime.text = ""
             }
         }

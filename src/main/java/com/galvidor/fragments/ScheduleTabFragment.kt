@@ -73,16 +73,16 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
     var image: File? = null
     lateinit var mainAdapter: YourListImagesAdapter
     var selectedDate: String? = null
-    var currentDate1: String? = null
+    var currentDate: String? = null
     var imageUploaded: Boolean = false
     private var imageFile: File? = null
     var selectedTime: String? = null
-    var selectedTime12: String? = null
+    var selectedHourMinute: String? = null
     private var cal: Calendar = Calendar.getInstance()
     var notificationId: Int? = null
     private var mImagePath: String = ""
     private var fileName: String = ""
-    var folderName: ArrayList<PhotosFragmentList> = ArrayList()
+    var scheduledPhotos: ArrayList<PhotosFragmentList> = ArrayList()
 
     private val dateSetListener =
         DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
@@ -95,13 +95,13 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             val sdf1 = SimpleDateFormat(myFormat1)
             tvSelectDate.text = sdf.format(cal.time)
             selectedDate = sdf1.format(cal.time)
-            // currentDate1 is only set here. The today check in btnSchedule relies on it being
+            // currentDate is only set here. The today check in btnSchedule relies on it being
             // refreshed each time a date is chosen.
-            currentDate1 = sdf1.format(Date())
+            currentDate = sdf1.format(Date())
             // A time picked while another date was selected had no lower bound and may already be
             // past today. Clearing it makes the user pick again, with the today minimum applied in
             // the tvSelectTime branch.
-            if (currentDate1 == selectedDate) {
+            if (currentDate == selectedDate) {
                 tvSelectTime.text = ""
             }
         }
@@ -111,14 +111,14 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null) {
                 val imagePath = intent.getStringExtra("image")
-                val bitmap: Uri = Uri.fromFile(File(imagePath))
+                val imageUri: Uri = Uri.fromFile(File(imagePath))
                 ivUpload.visibility = View.GONE
                 // Setting image and imageUploaded here lets btnSchedule accept a photo chosen in
                 // AppImagesActivity, just as it does for camera or gallery picks.
                 imageUploaded = true
                 btnUpload.text = "Change Photo"
                 GlideApp.with(requireContext())
-                    .load(bitmap)
+                    .load(imageUri)
                     .centerCrop()
                     .into(ivPhoto)
                 image = File(imagePath)
@@ -138,7 +138,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                     // Both lists are cleared before refilling from prefs, so repeated broadcasts
                     // do not duplicate entries.
                     ProfilesActivity.scheduledImageList.clear()
-                    folderName.clear()
+                    scheduledPhotos.clear()
                     Log.d("imageList", ProfilesActivity.scheduledImageList.size.toString())
                     val imageType =
                         object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
@@ -152,7 +152,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                         "imageList1",
                         ProfilesActivity.scheduledImageList.size.toString()
                     )
-                    folderName.addAll(ProfilesActivity.scheduledImageList)
+                    scheduledPhotos.addAll(ProfilesActivity.scheduledImageList)
                     mainAdapter.notifyDataSetChanged()
                 } else {
                     // Guarded by isAdded, because getString and requireContext need the fragment
@@ -195,7 +195,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         mImagePath = savedInstanceState?.getString("mImagePath") ?: mImagePath
         Log.d("where", "activityCretaed")
         gridview!!.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
-        mainAdapter = YourListImagesAdapter(requireContext(), folderName)
+        mainAdapter = YourListImagesAdapter(requireContext(), scheduledPhotos)
         gridview!!.adapter = mainAdapter
         val swipeManager = SwipeManager(mainAdapter)
         val touchHelper = ItemTouchHelper(swipeManager)
@@ -221,7 +221,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             llScheduledPhotos.visibility = View.VISIBLE
             clSchedulePhoto.visibility = View.GONE
             ProfilesActivity.scheduledImageList.clear()
-            folderName.clear()
+            scheduledPhotos.clear()
             Log.d("imageList", ProfilesActivity.scheduledImageList.size.toString())
             val imageType =
                 object : TypeToken<ArrayList<PhotosFragmentList?>?>() {}.type
@@ -235,7 +235,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 "imageList1",
                 ProfilesActivity.scheduledImageList.size.toString()
             )
-            folderName.addAll(ProfilesActivity.scheduledImageList)
+            scheduledPhotos.addAll(ProfilesActivity.scheduledImageList)
             mainAdapter.notifyDataSetChanged()
         } else {
             clSchedulePhoto.visibility = View.VISIBLE
@@ -258,8 +258,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 } else {
                     // The two-minute check applies only when the chosen day is today; later days
                     // accept any time.
-                    if (selectedDate == currentDate1) {
-                        if (!CommonMethods.timeDiff(selectedTime12!!)) {
+                    if (selectedDate == currentDate) {
+                        if (!CommonMethods.timeDiff(selectedHourMinute!!)) {
                             Toast.makeText(
                                 requireContext(),
                                 "Selected time should be two minutes more than current time",
@@ -306,11 +306,11 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                 datePickerDialog.show()
             }
             R.id.tvSelectTime -> {
-                val c = Calendar.getInstance()
+                val now = Calendar.getInstance()
                 val currentDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-                val hour = c[Calendar.HOUR_OF_DAY]
-                val minute = c[Calendar.MINUTE]
+                val hour = now[Calendar.HOUR_OF_DAY]
+                val minute = now[Calendar.MINUTE]
                 val dialog = CustomTimePickerDialog(
                     requireActivity(),
                     { view, hourOfDay, minuteOfDay ->
@@ -318,12 +318,12 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                         // From one picked time, three strings are kept. For 14:05 these are "02:05
                         // PM" for display, "14:05:00" for the alarm, and "14:05" for
                         // CommonMethods.timeDiff.
-                        val s = Time(hourOfDay, minuteOfDay, 0)
+                        val time = Time(hourOfDay, minuteOfDay, 0)
                         val simpleDateFormat = SimpleDateFormat("hh:mm ")
-                        Log.d("time", simpleDateFormat.format(s))
-                        tvSelectTime.text = SimpleDateFormat("hh:mm a").format(s)
-                        selectedTime = SimpleDateFormat("HH:mm:ss").format(s)
-                        selectedTime12 = SimpleDateFormat("HH:mm").format(s)
+                        Log.d("time", simpleDateFormat.format(time))
+                        tvSelectTime.text = SimpleDateFormat("hh:mm a").format(time)
+                        selectedTime = SimpleDateFormat("HH:mm:ss").format(time)
+                        selectedHourMinute = SimpleDateFormat("HH:mm").format(time)
                     },
                     hour,
                     minute,
@@ -380,7 +380,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
 
     inner class YourListImagesAdapter(
         private val context: Context,
-        val numberImage: ArrayList<PhotosFragmentList>
+        val scheduledPhotos: ArrayList<PhotosFragmentList>
     ) :
         RecyclerView.Adapter<YourListImagesAdapter.MyViewHolder>(),
         SwipeManager.ItemTouchHelperAdapter {
@@ -392,14 +392,14 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         }
 
         override fun getItemCount(): Int {
-            return numberImage.size
+            return scheduledPhotos.size
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
             val itemView = holder.itemView
             val imageView = itemView.findViewById<ImageView>(R.id.ivPhoto)
             // The name field holds the image file, which Glide loads directly.
-            Glide.with(activity!!).load(numberImage.get(position).name).centerCrop()
+            Glide.with(activity!!).load(scheduledPhotos.get(position).name).centerCrop()
                 .into(imageView)
         }
 
@@ -410,11 +410,11 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         override fun onRowMoved(fromPosition: Int, toPosition: Int) {
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap(numberImage, i, i + 1)
+                    Collections.swap(scheduledPhotos, i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap(numberImage, i, i - 1)
+                    Collections.swap(scheduledPhotos, i, i - 1)
                 }
             }
             notifyItemMoved(fromPosition, toPosition)
@@ -440,13 +440,13 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         fun updateList() {
             ProfilesActivity.scheduledImageList.clear()
             val imageList = ArrayList<PhotosFragmentList>()
-            for (i in 0 until numberImage.size) {
+            for (i in 0 until scheduledPhotos.size) {
                 imageList.add(
                     PhotosFragmentList(
                         i,
-                        numberImage.get(i).name,
-                        numberImage.get(i).date,
-                        numberImage.get(i).notificationId
+                        scheduledPhotos.get(i).name,
+                        scheduledPhotos.get(i).date,
+                        scheduledPhotos.get(i).notificationId
                     )
                 )
             }
@@ -458,8 +458,8 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             val list: ArrayList<PhotosFragmentList> =
                 gson.fromJson(ApplicationGlobal.prefsManager!!.getScheduledImageList(), imageType)
             ProfilesActivity.scheduledImageList.addAll(list)
-            numberImage.clear()
-            numberImage.addAll(list)
+            scheduledPhotos.clear()
+            scheduledPhotos.addAll(list)
         }
 
         inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -472,10 +472,10 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
                         Intent(requireContext(), AppImagesActivity::class.java)
                     intent.putExtra(
                         "imageName",
-                        numberImage[adapterPosition].name.toString()
+                        scheduledPhotos[adapterPosition].name.toString()
                     )
-                    intent.putExtra("id", numberImage[adapterPosition].id)
-                    intent.putExtra("selectedDate", numberImage[adapterPosition].date)
+                    intent.putExtra("id", scheduledPhotos[adapterPosition].id)
+                    intent.putExtra("selectedDate", scheduledPhotos[adapterPosition].date)
                     intent.putExtra("Which", ScheduledPhotoViewFragment::class.java.name)
                     startActivity(intent)
                 }
@@ -510,11 +510,11 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         // edges.
         dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
-        val tvCamera = view.findViewById<ImageView>(R.id.ivCamera)
-        val gallery = view.findViewById<ImageView>(R.id.ivGallery)
+        val ivCamera = view.findViewById<ImageView>(R.id.ivCamera)
+        val ivGallery = view.findViewById<ImageView>(R.id.ivGallery)
         val ivAppPhotos = view.findViewById<ImageView>(R.id.ivAppPhotos)
         val btnCancel = view.findViewById<TextView>(R.id.btnCancel)
-        tvCamera.setOnClickListener {
+        ivCamera.setOnClickListener {
             dialog.dismiss()
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             try {
@@ -538,7 +538,7 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             // Request code 1 is handled as the camera result in onActivityResult.
             startActivityForResult(takePictureIntent, 1)
         }
-        gallery.setOnClickListener {
+        ivGallery.setOnClickListener {
             dialog.dismiss()
             val intent =
                 Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -547,9 +547,9 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
         }
         ivAppPhotos.setOnClickListener {
             dialog.dismiss()
-            val intent2 = Intent(requireContext(), AppImagesActivity::class.java)
-            intent2.putExtra("Which", AppImagesFragment::class.java.name)
-            startActivity(intent2)
+            val intent = Intent(requireContext(), AppImagesActivity::class.java)
+            intent.putExtra("Which", AppImagesFragment::class.java.name)
+            startActivity(intent)
         }
         btnCancel.setOnClickListener { dialog.dismiss() }
         dialog.show()
@@ -655,11 +655,11 @@ class ScheduleTabFragment() : BaseFragment(), View.OnClickListener {
             1 -> {
                 ivUpload.visibility = View.GONE
                 Log.d("imageFi", mImagePath)
-                val ss: Bitmap = CommonMethods.getFile(mImagePath, requireContext())!!
-                imageFile = CommonMethods.saveImageToExternalStorage(ss)
+                val bitmap: Bitmap = CommonMethods.getFile(mImagePath, requireContext())!!
+                imageFile = CommonMethods.saveImageToExternalStorage(bitmap)
                 Log.d("imageFi", imageFile!!.getAbsolutePath())
-                val h = Handler(Looper.getMainLooper())
-                h.postDelayed(Runnable {
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed(Runnable {
                     if (!isAdded) return@Runnable
                     GlideApp.with(requireContext())
                         .load(imageFile)
