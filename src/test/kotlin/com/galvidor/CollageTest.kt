@@ -117,7 +117,7 @@ class CollageTest : AppTest() {
         editor.findViewById<Button>(R.id.btnSave).performClick()
         ShadowLooper.idleMainLooper()
         val photos = tabs.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>().single()
-        val saved = File(photos.folderName.single())
+        val saved = File(photos.imagePaths.single())
         assertEquals("PocketStudio", saved.parentFile!!.name)
         assertEquals(0, tabs.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
         val bitmap = BitmapFactory.decodeFile(saved.path)

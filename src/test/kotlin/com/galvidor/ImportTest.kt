@@ -64,7 +64,7 @@ class ImportTest : AppTest() {
         val photos = after.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>().last()
         val grid = photos.requireView().findViewById<GridView>(R.id.gridview)
         assertEquals(1, grid.adapter.count)
-        assertEquals(saved.path, photos.folderName.single())
+        assertEquals(saved.path, photos.imagePaths.single())
     }
 
     @Test

@@ -26,15 +26,15 @@ import java.io.File
  */
 class AppImagesFragment : BaseFragment() {
     lateinit var mainAdapter: MainAdapter
-    var folderName = ArrayList<String>()
+    var imagePaths = ArrayList<String>()
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The adapter holds this same folderName list, so filling the list later and notifying the
+        // The adapter holds this same imagePaths list, so filling the list later and notifying the
         // adapter shows the new items.
-        mainAdapter = MainAdapter(requireContext(), folderName)
+        mainAdapter = MainAdapter(requireContext(), imagePaths)
         gridview.adapter = mainAdapter
 
-        // Fills folderName in place and returns it. The empty-string argument is ignored.
+        // Fills imagePaths in place and returns it. The empty-string argument is ignored.
         if (getImagesByBucket("").isNotEmpty()) {
             mainAdapter.notifyDataSetChanged()
             rlGalleryEmpty.visibility = View.GONE
@@ -73,26 +73,26 @@ class AppImagesFragment : BaseFragment() {
                 // Paths whose file no longer exists are skipped. Paths already in the list are
                 // skipped too, so another call adds no duplicates.
                 if (file.exists()) {
-                    if (!folderName.contains(path)) {
+                    if (!imagePaths.contains(path)) {
 
-                        folderName.add(path)
+                        imagePaths.add(path)
                     }
                 }
-                Log.i("ImagesByFolder", folderName.toString())
+                Log.i("ImagesByFolder", imagePaths.toString())
             }
 
             cursor.close()
         }
 
-        return folderName
+        return imagePaths
     }
 
 
-    inner class MainAdapter(private val context: Context, private val numberImage: ArrayList<String>) : BaseAdapter() {
+    inner class MainAdapter(private val context: Context, private val imagePaths: ArrayList<String>) : BaseAdapter() {
         private var layoutInflater: LayoutInflater? = null
         private lateinit var imageView: ImageView
         override fun getCount(): Int {
-            return numberImage.size
+            return imagePaths.size
         }
 
         /**
@@ -120,10 +120,10 @@ class AppImagesFragment : BaseFragment() {
             }
             imageView = convertView!!.findViewById(R.id.ivPhoto)
 
-            Log.d("number", numberImage[position])
+            Log.d("number", imagePaths[position])
 
             Glide.with(requireActivity())
-                    .load(numberImage[position])
+                    .load(imagePaths[position])
                     .centerCrop()
                     .into(imageView)
 
@@ -133,7 +133,7 @@ class AppImagesFragment : BaseFragment() {
                 val intent = Intent("imageSelected")
                 // Reads from the same list the adapter shows, so the position maps to the tapped
                 // path.
-                intent.putExtra("image", folderName[position])
+                intent.putExtra("image", imagePaths[position])
                 LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
 
                 requireActivity().finish()

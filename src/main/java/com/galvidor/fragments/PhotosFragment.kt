@@ -49,7 +49,7 @@ import java.io.FileNotFoundException
 
 class PhotosFragment:BaseFragment() {
     lateinit var mainAdapter: MainAdapter
-    var folderName = ArrayList<String>()
+    var imagePaths = ArrayList<String>()
     lateinit var alertDialog:AlertDialog
     private var receiversInitialised = false
 
@@ -64,7 +64,7 @@ class PhotosFragment:BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mainAdapter = MainAdapter(requireActivity(), folderName)
+        mainAdapter = MainAdapter(requireActivity(), imagePaths)
         view!!.findViewById<GridView>(R.id.gridview).adapter = mainAdapter
 
         Dexter.withActivity(requireActivity())
@@ -106,7 +106,7 @@ class PhotosFragment:BaseFragment() {
         if (!receiversInitialised) {
             receiversInitialised = true
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("myAction"))
-            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver1, IntentFilter("your_savedImage"))
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiverSavedImage, IntentFilter("your_savedImage"))
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiverEditImage, IntentFilter("mySelectedImage"))
         }
 
@@ -121,24 +121,24 @@ class PhotosFragment:BaseFragment() {
 
     fun addImage(imagePath: String){
         // Add the image path to the list
-        folderName.add(imagePath)
+        imagePaths.add(imagePath)
 
         mainAdapter.notifyDataSetChanged()
     }
 
     /**
-     * numberImage is the fragment's folderName list (see onActivityCreated), so changes to
-     * folderName show after notifyDataSetChanged(). Items are found by position only; getItem and
+     * The adapter's imagePaths is the fragment's own list (see onActivityCreated), so changes to
+     * it show after notifyDataSetChanged(). Items are found by position only; getItem and
      * getItemId carry no data.
      */
     inner class MainAdapter(
         private val context: Context,
-        private val numberImage: ArrayList<String>
+        private val imagePaths: ArrayList<String>
     ) : BaseAdapter() {
         private var layoutInflater: LayoutInflater? = null
         private var imageView: ImageView? = null
         override fun getCount(): Int {
-            return numberImage.size
+            return imagePaths.size
         }
 
         override fun getItem(position: Int): Any? {
@@ -161,10 +161,10 @@ class PhotosFragment:BaseFragment() {
 
             imageView = convertView!!.findViewById(R.id.ivPhoto)
 
-            Log.d("number", numberImage[position])
+            Log.d("number", imagePaths[position])
 
             Glide.with(activity!!)
-                .load(numberImage[position])
+                .load(imagePaths[position])
                 .centerCrop()
                 .into(imageView!!)
 
@@ -206,7 +206,7 @@ class PhotosFragment:BaseFragment() {
     var receiver: BroadcastReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null) {
-                if (folderName.isNotEmpty()) {
+                if (imagePaths.isNotEmpty()) {
                     if (Constants.clicked) {
 
                         if (intent.getBooleanExtra("DeleteImage",false)){
@@ -222,10 +222,10 @@ class PhotosFragment:BaseFragment() {
                             alertDialog.setCancelable(true)
 
                             dialogView.findViewById<TextView>(R.id.ivYes).setOnClickListener {
-                                if (folderName.isNotEmpty()) {
+                                if (imagePaths.isNotEmpty()) {
                                     //remove from phone memory
                                     val file = File(
-                                        folderName[Constants.selectedImage]
+                                        imagePaths[Constants.selectedImage]
                                     )
                                     // The list entry is removed even when the file is already
                                     // gone, so a stale path still leaves the grid.
@@ -237,7 +237,7 @@ class PhotosFragment:BaseFragment() {
                                     }
 
                                     //remove from arrayList for grid view
-                                    folderName.removeAt(Constants.selectedImage)
+                                    imagePaths.removeAt(Constants.selectedImage)
                                     mainAdapter.notifyDataSetChanged()
 
                                     // to reset for next time
@@ -261,7 +261,7 @@ class PhotosFragment:BaseFragment() {
                         else {
 
                             //share images....
-                            val file = File(folderName[Constants.selectedImage])
+                            val file = File(imagePaths[Constants.selectedImage])
                             shareImage(file)
                         }
                     } else {
@@ -299,12 +299,12 @@ class PhotosFragment:BaseFragment() {
      * Handles "your_savedImage". The edited path is appended at the end of the list and the grid
      * is shown. An intent without "AfterEditImage" throws at the !!.
      */
-    var receiver1: BroadcastReceiver = object :BroadcastReceiver(){
+    var receiverSavedImage: BroadcastReceiver = object :BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent!=null){
                 val editImage = intent.getStringExtra("AfterEditImage")
                 Log.i("editImage", "edit--> $editImage")
-                folderName.add(editImage!!)
+                imagePaths.add(editImage!!)
                 mainAdapter.notifyDataSetChanged()
                 view!!.findViewById<RelativeLayout>(R.id.rlGalleryEmpty).visibility = View.GONE
                 view!!.findViewById<GridView>(R.id.gridview).visibility = View.VISIBLE
@@ -318,13 +318,13 @@ class PhotosFragment:BaseFragment() {
         if (receiversInitialised) {
             receiversInitialised = false
             LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
-            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver1)
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiverSavedImage)
             LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiverEditImage)
         }
     }
 
     /**
-     * Appends to folderName rather than building a new list, and returns that same list, so the
+     * Appends to imagePaths rather than building a new list, and returns that same list, so the
      * adapter sees the new rows after notifyDataSetChanged(). Paths already present, or whose file
      * no longer exists on disk, are skipped. Rows come in DATE_ADDED order, oldest first.
      */
@@ -357,19 +357,19 @@ class PhotosFragment:BaseFragment() {
                 val data = cursor.getString(path)
 
                 if (File(data).exists()) {
-                    if (!folderName.contains(data)) {
-                        folderName.add(data)
+                    if (!imagePaths.contains(data)) {
+                        imagePaths.add(data)
                     }
 
                 }
 
-                Log.i("ImagesByFolder",folderName.toString())
+                Log.i("ImagesByFolder",imagePaths.toString())
 
 
             }
             cursor.close()
         }
-        return folderName
+        return imagePaths
     }
 
 
@@ -416,7 +416,7 @@ class PhotosFragment:BaseFragment() {
         val ivView: ImageView = dialogView.findViewById(R.id.ivView)
         ivView.setOnClickListener {
             val intent = Intent(activity, FullImageActivity::class.java)
-            intent.putExtra("image", folderName[Constants.selectedImage])
+            intent.putExtra("image", imagePaths[Constants.selectedImage])
             requireActivity().startActivity(intent)
 
             dialog.dismiss()
@@ -461,14 +461,14 @@ class PhotosFragment:BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
 
             if (intent != null) {
-                if (folderName.isNotEmpty()) {
+                if (imagePaths.isNotEmpty()) {
                     if (Constants.clicked) {
 
                         if (intent.getStringExtra("SelectedEditImage") != null) {
-                            val openEditor = ProfilesActivity()
+                            val profilesActivity = ProfilesActivity()
                             try {
-                            val uri: Uri? = Uri.fromFile(File(folderName[Constants.selectedImage]))
-                            uri?.let { openEditor.openEditor(it, requireActivity()) }
+                            val uri: Uri? = Uri.fromFile(File(imagePaths[Constants.selectedImage]))
+                            uri?.let { profilesActivity.openEditor(it, requireActivity()) }
                             }
                             catch (error: FileNotFoundException){
                             }
