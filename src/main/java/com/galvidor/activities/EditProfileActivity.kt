@@ -636,8 +636,8 @@ class EditProfileActivity : AppCompatActivity() {
     fun getVerifyEmailProfile(emailVerfy: String) {
         CommonMethods.showProgressDialog(this)
         val apiHandlerInterface = RestClient.get()
-        val userProfileUpadte = apiHandlerInterface.verfiyEmailProfile(emailVerfy)
-        userProfileUpadte.enqueue(object : Callback<CommonMessageRespone> {
+        val verifyEmailInterface = apiHandlerInterface.verfiyEmailProfile(emailVerfy)
+        verifyEmailInterface.enqueue(object : Callback<CommonMessageRespone> {
             override fun onFailure(call: Call<CommonMessageRespone>, tResult: Throwable) {
                 CommonMethods.dismissProgressDialog()
                 Log.i("VerifyEmailProfile", " on failure " + tResult)
@@ -673,13 +673,13 @@ class EditProfileActivity : AppCompatActivity() {
         })
     }
 
-    fun putUserProfileUpadte(etName: String, etUserName: String) {
+    fun putUserProfileUpadte(name: String, userName: String) {
         CommonMethods.showProgressDialog(this)
         // profile_image and cover_image are empty strings unless an upload finished in this
         // screen.
         val putProfileUpadte = HashMap<String, Any>()
-        putProfileUpadte["name"] = etName
-        putProfileUpadte["username"] = etUserName
+        putProfileUpadte["name"] = name
+        putProfileUpadte["username"] = userName
         // The email is read from the form and sent with every save, whether or not it changed.
         var email = etEmail.text.toString().trim()
         putProfileUpadte["email"] = email

@@ -59,9 +59,9 @@ class EmailFragment : BaseFragment() {
      * Checks the email with the server. On success it opens PasswordFragment with the email under
      * "SendEmail".
      */
-    fun PostEmailCheck(etEmail1: String) {
+    fun PostEmailCheck(email: String) {
         CommonMethods.showProgressDialog(requireActivity())
-        RestClient.get().emailCheck(etEmail1).enqueue(object : Callback<CommonMessageRespone> {
+        RestClient.get().emailCheck(email).enqueue(object : Callback<CommonMessageRespone> {
             override fun onResponse(call: Call<CommonMessageRespone>, response: Response<CommonMessageRespone>) {
 
                 if (response.isSuccessful) {
@@ -72,7 +72,7 @@ class EmailFragment : BaseFragment() {
                     Toast.makeText(activity, "" + response.body()!!.message, Toast.LENGTH_SHORT).show()
                     var passwordFragment = PasswordFragment()
                     var bundle = Bundle()
-                    bundle.putString("SendEmail", etEmail1)
+                    bundle.putString("SendEmail", email)
                     passwordFragment.arguments = bundle
 
                     // The keyboard is hidden before the screen is replaced.

@@ -29,10 +29,10 @@ class ForgotPasswordFragment : BaseFragment(), View.OnClickListener {
         ivBackArrowForgot.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        // Only the two views registered above deliver clicks here, so p0 is not expected to be
+    override fun onClick(v: View?) {
+        // Only the two views registered above deliver clicks here, so v is not expected to be
         // null.
-        when (p0!!.id) {
+        when (v!!.id) {
             R.id.ivBackArrowForgot -> {
                 requireActivity().onBackPressed()
             }

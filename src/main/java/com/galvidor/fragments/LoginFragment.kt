@@ -96,7 +96,7 @@ class LoginFragment : BaseFragment() {
                 Toast.makeText(activity, "Password Is Empty", Toast.LENGTH_SHORT).show()
             } else {
 
-                getSignUp()
+                getLogIn()
 
             }
         }
@@ -107,12 +107,12 @@ class LoginFragment : BaseFragment() {
         tvRegister.movementMethod = LinkMovementMethod.getInstance()
         tvRegister.isLongClickable = false
         tvRegister.append("DON'T HAVE AN ACCOUNT?")
-        var ss = SpannableString(" REGISTER")
+        var registerLink = SpannableString(" REGISTER")
         // The range 0..9 spans all nine characters of " REGISTER", including the leading space, so
         // only that word is bold and coloured.
-        ss.setSpan(StyleSpan(Typeface.BOLD), 0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.light_blue)), 0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvRegister.append(ss)
+        registerLink.setSpan(StyleSpan(Typeface.BOLD), 0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        registerLink.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.light_blue)), 0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvRegister.append(registerLink)
         tvRegister.highlightColor = Color.TRANSPARENT
 
     }
@@ -121,7 +121,7 @@ class LoginFragment : BaseFragment() {
      * Email and password are sent trimmed, and device_type is always "1". The progress dialog
      * opened here is dismissed on every callback path.
      */
-    fun getSignUp() {
+    fun getLogIn() {
 
         CommonMethods.showProgressDialog(requireActivity())
         val data = HashMap<String, Any>()

@@ -67,10 +67,10 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tvSendLink).append("Didn't get a code?")
         // " Send again" is 11 characters including the leading space, so spans over 0..11 cover
         // the whole string.
-        val ss =SpannableString(" Send again")
-        ss.setSpan(StyleSpan(Typeface.BOLD), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(),R.color.light_blue)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        requireView().findViewById<TextView>(R.id.tvSendLink).append(ss)
+        val sendAgainLink =SpannableString(" Send again")
+        sendAgainLink.setSpan(StyleSpan(Typeface.BOLD), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sendAgainLink.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireActivity(),R.color.light_blue)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        requireView().findViewById<TextView>(R.id.tvSendLink).append(sendAgainLink)
         // A transparent highlight stops the text from flashing a colour when tapped.
         requireView().findViewById<TextView>(R.id.tvSendLink).setHighlightColor( Color.TRANSPARENT)
     }
@@ -92,10 +92,10 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
 
     // Moves focus between the OTP boxes and verifies the code once the last box is filled.
     inner class GenericTextWatcher(private val view: View) : TextWatcher {
-        override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int,arg3: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int,arg3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -147,12 +147,12 @@ class OtpFragment:BaseFragment(), View.OnClickListener {
                        setGravity(Gravity.CENTER,0,0)
                        show()
                    }
-                   val email = NewPasswordFragment()
+                   val newPasswordFragment = NewPasswordFragment()
                    val bundle = Bundle()
                    // The code the user typed is passed on, not anything from the response.
                    bundle.putString("SendToken", allOtp)
-                   email.arguments=bundle
-                   CommonMethods.replaceFragmentWithBackStack(requireActivity().supportFragmentManager, email)
+                   newPasswordFragment.arguments=bundle
+                   CommonMethods.replaceFragmentWithBackStack(requireActivity().supportFragmentManager, newPasswordFragment)
 
                }else{
                    CommonMethods.dismissProgressDialog()

@@ -75,18 +75,18 @@ class PasswordFragment:BaseFragment() {
              }else if (requireView().findViewById<EditText>(R.id.etPassword).text.toString().trim().length<6) {
                  Toast.makeText(activity, "Mininmum 6 characters", Toast.LENGTH_SHORT).show()
              } else {
-                 val username = UsernameFragment()
+                 val usernameFragment = UsernameFragment()
                  val bundle = Bundle()
                  bundle.putString("SendPassword", requireView().findViewById<EditText>(R.id.etPassword).text.toString())
                  bundle.putString("SendEmail1", emailRecevied)
-                 username.arguments = bundle
+                 usernameFragment.arguments = bundle
                  // The keyboard is hidden before leaving so it does not stay over the next screen.
                  CommonMethods.hideKeyBoardFrom(
                      requireActivity(),
                      requireView().findViewById<View>(R.id.llPassword)
                  )
 
-                 CommonMethods.replaceFragment(requireActivity().supportFragmentManager, username)
+                 CommonMethods.replaceFragment(requireActivity().supportFragmentManager, usernameFragment)
              }
          }
          requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener {

@@ -18,8 +18,8 @@ class SplashFragment:BaseFragment() {
 
         requireActivity().window.setBackgroundDrawable(null)
         // A non-empty sign-up token skips the start screen and goes straight to ProfilesActivity.
-        val sharedPrefs = ApplicationGlobal.prefsManager!!.getSignUpToken()!!
-        if (sharedPrefs.isNotEmpty()) {
+        val signUpToken = ApplicationGlobal.prefsManager!!.getSignUpToken()!!
+        if (signUpToken.isNotEmpty()) {
             activity?.startActivity(Intent(requireActivity(), ProfilesActivity::class.java))
             // Finishing the whole task means Back from ProfilesActivity leaves the app instead of
             // returning to the splash.

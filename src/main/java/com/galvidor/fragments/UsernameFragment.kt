@@ -74,13 +74,13 @@ class UsernameFragment : BaseFragment() {
         }
     }
 
-    fun getSignUp(etUsername: String) {
+    fun getSignUp(username: String) {
         CommonMethods.showProgressDialog(requireActivity())
         val param = HashMap<String, Any>()
 
         // The name is sent empty; only the username is collected on this screen.
         param["name"] = ""
-        param["username"] = etUsername
+        param["username"] = username
         param["email"] = emailRecevied1
         param["password"] = passwordRecevied
 

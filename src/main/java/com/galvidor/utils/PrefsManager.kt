@@ -84,8 +84,8 @@ class PrefsManager(context: Context) {
         return mSharedPreferences.getString("expiryDate", "")
     }
 
-    fun setScheduledImageList(expiryDate: String) {
-        mEditor.putString("scheduledImages", expiryDate)
+    fun setScheduledImageList(scheduledImages: String) {
+        mEditor.putString("scheduledImages", scheduledImages)
         mEditor.apply()
     }
 
