@@ -269,18 +269,18 @@ class ProfilesActivity : AppCompatActivity() {
                                 prefsManager.setDialog(true)
                                 val factory = LayoutInflater.from(this@ProfilesActivity)
                                 val view: View = factory.inflate(R.layout.custom_dialog_email_verification, null)
-                                val newPassDialog = AlertDialog.Builder(this@ProfilesActivity).setView(view).show()
+                                val verifyEmailDialog = AlertDialog.Builder(this@ProfilesActivity).setView(view).show()
                                 // Touching outside closes the prompt without opening
                                 // EditProfileActivity.
-                                newPassDialog.setCanceledOnTouchOutside(true)
-                                newPassDialog.window!!.setSoftInputMode(
+                                verifyEmailDialog.setCanceledOnTouchOutside(true)
+                                verifyEmailDialog.window!!.setSoftInputMode(
                                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                                 )
                                 val btnDone = view.findViewById<Button>(R.id.btnDone)
                                 btnDone.setOnClickListener {
                                     // Starts the edit screen first, then closes the prompt.
                                     startActivity(Intent(this@ProfilesActivity, EditProfileActivity::class.java))
-                                    newPassDialog.dismiss()
+                                    verifyEmailDialog.dismiss()
                                 }
                             }
                         }
@@ -894,33 +894,33 @@ class ProfilesActivity : AppCompatActivity() {
 
 
         // Thumbnail for the first folder. Each folder below has its own.
-        val folderThumbnail = ImageSource.create(R.drawable.basic)
+        val basicThumbnail = ImageSource.create(R.drawable.basic)
         // Folders appear in the editor in the order they are appended to filterList: Basic,
         // Tropical, Summer Times, Selfie, Beach Vibes.
 
-        val folderDataSourceIdItemList: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
+        val basicFilters: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
         // Every folder starts with the NONE filter, so an applied filter can be removed from
         // inside any folder.
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 FilterAsset.NONE_FILER.id,
                 "None"
             )
         )
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_mood",
                 "Mood"
             )
         )
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_universal",
                 "Universal"
             )
         )
 
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_blackWhitessset",
                 "Bronze"
@@ -928,21 +928,21 @@ class ProfilesActivity : AppCompatActivity() {
         )
         // The atlantic LUT shows here as "Asthetic" and again in Beach Vibes as "Atlantic". One
         // asset can back several items with different labels.
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_atlantic",
                 "Asthetic"
             )
         )
 
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_summer_glow",
                 "Summer Glow"
             )
         )
 
-        folderDataSourceIdItemList.add(
+        basicFilters.add(
             FilterItem(
                 "imgly_lut_bghf",
                 "Black&White"
@@ -952,65 +952,65 @@ class ProfilesActivity : AppCompatActivity() {
 
         // Appending the folder is what makes it visible. Items added to a list after this line
         // still belong to this folder.
-        filterList.add(FolderItem("Basic", folderThumbnail, folderDataSourceIdItemList))
+        filterList.add(FolderItem("Basic", basicThumbnail, basicFilters))
 
 
-        val folderThumbnail1 = ImageSource.create(R.drawable.tropical)
-        var folderDataSourceIdItemList1: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
-        folderDataSourceIdItemList1.add(
+        val tropicalThumbnail = ImageSource.create(R.drawable.tropical)
+        var tropicalFilters: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
+        tropicalFilters.add(
             FilterItem(
                 FilterAsset.NONE_FILER.id,
                 "None"
             )
         )
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_vacay",
                 "Vacay"
             )
         )
 
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_summer_love",
                 "Summer Love"
             )
         )
 
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_water2",
                 "H20"
             )
         )
 
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_picture_perfect",
                 "Picture Perfect"
             )
         )
 
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_sun_kissed",
                 "Sun Kissed"
             )
         )
 
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_vitamin_sea",
                 "Vitamin sea"
             )
         )
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_castaway",
                 "Castaway"
             )
         )
-        folderDataSourceIdItemList1.add(
+        tropicalFilters.add(
             FilterItem(
                 "imgly_lut_golden_girl",
                 "Golden Girl"
@@ -1018,81 +1018,81 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterList.add(FolderItem("Tropical", folderThumbnail1, folderDataSourceIdItemList1))
+        filterList.add(FolderItem("Tropical", tropicalThumbnail, tropicalFilters))
 
-        val folderThumbnail2 = ImageSource.create(R.drawable.film)
-        var folderDataSourceIdItemList2: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
-        folderDataSourceIdItemList2.add(
+        val summerTimesThumbnail = ImageSource.create(R.drawable.film)
+        var summerTimesFilters: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
+        summerTimesFilters.add(
             FilterItem(
                 FilterAsset.NONE_FILER.id,
                 "None"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_island_maldives",
                 "Maldives"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_chasing",
                 "Chasing Sunset"
             )
         )
 
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_adventure",
                 "Adventure"
             )
         )
 
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_pina_santorini",
                 "Santorini"
             )
         )
 
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_crystal_clear",
                 "Crystal Clear"
             )
         )
 
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_moana",
                 "Moana"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_island_hopping",
                 "Island Hopping"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_happy_desert",
                 "Summer"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_mermaid",
                 "Mermaid"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_bnwone",
                 "B&W 1"
             )
         )
-        folderDataSourceIdItemList2.add(
+        summerTimesFilters.add(
             FilterItem(
                 "imgly_lut_bnwtwo",
                 "B&W 2"
@@ -1100,53 +1100,53 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterList.add(FolderItem("Summer Times", folderThumbnail2, folderDataSourceIdItemList2))
+        filterList.add(FolderItem("Summer Times", summerTimesThumbnail, summerTimesFilters))
 
 
-        val folderThumbnail3 = ImageSource.create(R.drawable.selfie)
-        var folderDataSourceIdItemList3: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
-        folderDataSourceIdItemList3.add(
+        val selfieThumbnail = ImageSource.create(R.drawable.selfie)
+        var selfieFilters: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
+        selfieFilters.add(
             FilterItem(
                 FilterAsset.NONE_FILER.id,
                 "None"
             )
         )
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_beauty_mode",
                 "Beauty Mode"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_tan",
                 "Tan"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_nofilter",
                 "#nofilter"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_golden",
                 "Golden"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_rose",
                 "Angel"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_glow_girls",
                 "Glow Girls"
@@ -1154,14 +1154,14 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_colour_pop",
                 "Colour Pop"
             )
         )
 
-        folderDataSourceIdItemList3.add(
+        selfieFilters.add(
             FilterItem(
                 "imgly_lut_bw1",
                 "B&W"
@@ -1169,52 +1169,52 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        filterList.add(FolderItem("Selfie", folderThumbnail3, folderDataSourceIdItemList3))
+        filterList.add(FolderItem("Selfie", selfieThumbnail, selfieFilters))
 
-        val folderThumbnail4 = ImageSource.create(R.drawable.beachvibes)
-        var folderDataSourceIdItemList4: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
-        folderDataSourceIdItemList4.add(
+        val beachVibesThumbnail = ImageSource.create(R.drawable.beachvibes)
+        var beachVibesFilters: DataSourceIdItemList<AbstractIdItem> = DataSourceIdItemList()
+        beachVibesFilters.add(
             FilterItem(
                 FilterAsset.NONE_FILER.id,
                 "None"
             )
         )
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_pina_waterlust",
                 "Wanderlust"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_salty",
                 "Salty"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_aloha",
                 "Aloha"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_happy_hour",
                 "Happy Hour"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_atlantic",
                 "Atlantic"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_mediterranean",
                 "Mediterranean"
@@ -1222,21 +1222,21 @@ class ProfilesActivity : AppCompatActivity() {
         )
 
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_beach_bum",
                 "Beach Bum"
             )
         )
 
-        folderDataSourceIdItemList4.add(
+        beachVibesFilters.add(
             FilterItem(
                 "imgly_lut_tanplus",
                 "Tan+"
             )
         )
 
-        filterList.add(FolderItem("Beach Vibes", folderThumbnail4, folderDataSourceIdItemList4))
+        filterList.add(FolderItem("Beach Vibes", beachVibesThumbnail, beachVibesFilters))
 
         // The picked or saved image becomes the editor's input. The editor opens on whatever URI
         // is passed here.
