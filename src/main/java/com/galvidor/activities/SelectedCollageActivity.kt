@@ -84,11 +84,11 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
             collageId = intent.getIntExtra("collageId", -1)
             // Only used for scrollToPosition once the adapter is attached.
             clickedPos = intent.getIntExtra("clickedPos", -1)
-            val id: Int = intent.getIntExtra("selectedHeaderId", -1)
+            val selectedHeaderId: Int = intent.getIntExtra("selectedHeaderId", -1)
 
             // Header ids 1 to 5 pick a list family; any other value leaves both lists empty and
             // inflates no layout.
-            when (id) {
+            when (selectedHeaderId) {
 
                 1 -> {
                     Constants.AllStoryCollageList().clear()
@@ -194,13 +194,13 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
      */
     fun layoutToInsert(layoutList: ArrayList<LayoutImagesList>, item: Int) {
 
-        val data = layoutList.firstOrNull { it.id == item }
-        if (data != null) {
+        val layoutItem = layoutList.firstOrNull { it.id == item }
+        if (layoutItem != null) {
 
             (parentLayout as FrameLayout?)?.removeAllViews()
             // Inflating against the frame without attaching keeps the layout params from the XML,
             // and the view is then added explicitly.
-            val view = layoutInflater.inflate(data.layout, parentLayout as FrameLayout?, false)
+            val view = layoutInflater.inflate(layoutItem.layout, parentLayout as FrameLayout?, false)
             childView = view
             (parentLayout as FrameLayout?)?.addView(view)
 
@@ -584,12 +584,12 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
                     // Receivers listen for these action strings, so renaming them breaks delivery;
                     // only "your_savedImage" carries the saved path, under "AfterEditImage".
                     val intent = Intent("your_savedImage")
-                    val intent1 = Intent("StoryCollageSaved")
+                    val collageSavedIntent = Intent("StoryCollageSaved")
                     intent.putExtra("AfterEditImage", fileName.path)
                     // LocalBroadcastManager delivers these only to receivers inside this app
                     // process.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent1)
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(collageSavedIntent)
 
                     Log.i("AfterEditImage", "editeImage " + fileName.path)
 
@@ -636,114 +636,114 @@ class SelectedCollageActivity : AppCompatActivity(), View.OnClickListener, Layou
                 // Only results carrying "fileName" change a slot.
                 if (result.hasExtra(Constants.IMAGE_FILE_NAME)) {
 
-                    val outPutUri = result.getStringExtra(Constants.IMAGE_FILE_NAME)
-                    val imgUri = Uri.fromFile(File(outPutUri))
+                    val imagePath = result.getStringExtra(Constants.IMAGE_FILE_NAME)
+                    val imgUri = Uri.fromFile(File(imagePath))
 
                     // updatingListTrueForClickedPos leaves at most one entry marked, so the first
                     // match is the tapped slot.
-                    val data = imageArrayList.firstOrNull { it != null && it.isClicked }
-                    Log.d("imageData", data.toString())
+                    val pendingSlot = imageArrayList.firstOrNull { it != null && it.isClicked }
+                    Log.d("imageData", pendingSlot.toString())
 
 
                     // The assertion relies on a slot tap having marked an entry before this result
                     // arrived.
-                    when (data!!.id) {
+                    when (pendingSlot!!.id) {
 
                         1 -> {
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivOne))
                             // Written at index id - 1 with isClicked cleared, so the slot stops
                             // being pending and its path now counts for layout switches and
                             // saving.
-                            imageArrayList[0] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[0] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddOne).visibility = View.GONE
                         }
 
                         2 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivTwo))
-                            imageArrayList[1] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[1] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddTwo).visibility = View.GONE
                         }
 
                         3 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivThree))
-                            imageArrayList[2] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[2] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddThree).visibility = View.GONE
                         }
 
                         4 -> {
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivFour))
-                            imageArrayList[3] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[3] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddFour).visibility = View.GONE
                         }
 
                         5 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivFive))
-                            imageArrayList[4] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[4] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddFive).visibility = View.GONE
                         }
 
                         6 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivSix))
-                            imageArrayList[5] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[5] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddSix).visibility = View.GONE
                         }
                         7 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivSeven))
-                            imageArrayList[6] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[6] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddSeven).visibility = View.GONE
                         }
 
                         8 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivEight))
-                            imageArrayList[7] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[7] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddEight).visibility = View.GONE
                         }
                         9 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivNine))
-                            imageArrayList[8] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[8] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddNine).visibility = View.GONE
                         }
                         10 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivTen))
-                            imageArrayList[9] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[9] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddTen).visibility = View.GONE
                         }
                         11 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivEleven))
-                            imageArrayList[10] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[10] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddEleven).visibility = View.GONE
                         }
                         12 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivTwelve))
-                            imageArrayList[11] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[11] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddTwelve).visibility = View.GONE
                         }
                         13 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivThirteen))
-                            imageArrayList[12] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[12] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddThirteen).visibility = View.GONE
                         }
                         14 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivFourteen))
-                            imageArrayList[13] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[13] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddFourteen).visibility = View.GONE
                         }
                         15 -> {
 
                             Glide.with(this).load(imgUri).centerCrop().into(childView!!.findViewById<ImageView>(R.id.ivFifteen))
-                            imageArrayList[14] = ImageList(data.id, false, outPutUri)
+                            imageArrayList[14] = ImageList(pendingSlot.id, false, imagePath)
                             childView!!.findViewById<ImageView>(R.id.ivAddFifteen).visibility = View.GONE
                         }
                     }

@@ -63,16 +63,9 @@ class LayoutsAdapter(
                     layoutClick.onClick(categoryList[adapterPosition].id)
 
                     // Clear every flag, then set the tapped one, so only one layout stays
-                    // selected. The size check matters because do-while runs its body once even on
-                    // an empty list.
-                    val size = categoryList.size
-                    if (size > 0) {
-                        var i = 0
-                        do {
-                            val j = i + 1
-                            categoryList[i].isClicked = false
-                            i = j
-                        } while (j < size)
+                    // selected.
+                    for (collage in categoryList) {
+                        collage.isClicked = false
                     }
                     categoryList[adapterPosition].isClicked = true
                     notifyDataSetChanged()
