@@ -269,13 +269,13 @@ class EditImageActivity : AppCompatActivity() {
 
                 }).dispatch(this)
         } else {
-            val stringArrayList = intent.getStringArrayListExtra("Selected Image")
-            Log.i("GlideInside", "$stringArrayList")
-            stringArrayList?.get(0)?.let { imageUrl = Uri.fromFile(File(it)).toString() }
+            val selectedImages = intent.getStringArrayListExtra("Selected Image")
+            Log.i("GlideInside", "$selectedImages")
+            selectedImages?.get(0)?.let { imageUrl = Uri.fromFile(File(it)).toString() }
             // override with fitCenter keeps the aspect ratio inside an 800x800 box. For example, a
             // 4000x3000 source loads at 800x600.
             var options = RequestOptions().override(800, 800)
-            GlideApp.with(this).load(stringArrayList?.get(0)).apply(options).fitCenter()
+            GlideApp.with(this).load(selectedImages?.get(0)).apply(options).fitCenter()
                 .into(findViewById(R.id.ivEditImage1)).getSize { width, height ->
                     Log.i("GlideInside", "width${width}height" + "${height}")
                 }

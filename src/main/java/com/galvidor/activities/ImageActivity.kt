@@ -218,8 +218,8 @@ open class ImageActivity : AppCompatActivity() {
         // A cancelled capture or any other request code leaves the selection unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE) {
             if (CommonMethods.getFile(mImagePath, this) != null) {
-                val file = CommonMethods.getFile(mImagePath, this)!!
-                imageSelected = CommonMethods.saveImageToExternalStorage(file).path
+                val bitmap = CommonMethods.getFile(mImagePath, this)!!
+                imageSelected = CommonMethods.saveImageToExternalStorage(bitmap).path
                 Log.i("valueImage", "${imageSelected}")
                 GlideApp.with(this)
                     .load(imageSelected)

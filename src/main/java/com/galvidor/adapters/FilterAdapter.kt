@@ -46,10 +46,10 @@ class FilterAdapter(private val imagesList: ArrayList<Images>, val context:Conte
             // the background and text color because recycled rows keep the previous row's styling.
             if(filterAdapterPosi==adapterPosition){
                 Log.i("HightInside",filterAdapterPosi.toString())
-                val color = context.resources.getDrawable(R.drawable.highlightboarder)
-                llParent.background = color
+                val highlight = context.resources.getDrawable(R.drawable.highlightboarder)
+                llParent.background = highlight
                 textViewName.setTextColor(Color.parseColor("#28F1D3"))
-                Log.i("HightInside","outside"+color.toString())
+                Log.i("HightInside","outside"+highlight.toString())
 
             }
             else{

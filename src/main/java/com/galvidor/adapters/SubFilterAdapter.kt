@@ -50,10 +50,10 @@ class SubFilterAdapter(private val subImageList: ArrayList<String>, val context:
             // background and color.
             if (subFilteradapterPosi == adapterPosition) {
                 Log.i("HightInside", subFilteradapterPosi.toString())
-                val color = context.resources.getDrawable(R.drawable.highlightboarder)
-                llSubParent.background = color
+                val highlight = context.resources.getDrawable(R.drawable.highlightboarder)
+                llSubParent.background = highlight
                 textViewName.setTextColor(Color.parseColor("#28F1D3"))
-                Log.i("HightInside", "outside" + color.toString())
+                Log.i("HightInside", "outside" + highlight.toString())
 
             } else {
                 llSubParent.background = null

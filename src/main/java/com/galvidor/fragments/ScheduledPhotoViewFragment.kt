@@ -170,11 +170,11 @@ class ScheduledPhotoViewFragment : BaseFragment(),
             }
 
             R.id.ivDelete -> {
-                val alertDialog2 = AlertDialog.Builder(requireActivity())
+                val dialogBuilder = AlertDialog.Builder(requireActivity())
                 val inflater = this.requireActivity().layoutInflater
                 val dialogLayout: View = inflater.inflate(R.layout.delete_dialog, null)
-                alertDialog2.setView(dialogLayout)
-                alertDialog = alertDialog2.create()
+                dialogBuilder.setView(dialogLayout)
+                alertDialog = dialogBuilder.create()
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 alertDialog.window!!.setBackgroundDrawable(
                     ColorDrawable(
@@ -208,9 +208,9 @@ class ScheduledPhotoViewFragment : BaseFragment(),
                         }
                     }
                     // Nothing is removed if no stored entry has selectedId.
-                    photoObject?.let { it1 ->
+                    photoObject?.let { photo ->
                         ProfilesActivity.scheduledImageList.remove(
-                            it1
+                            photo
                         )
                     }
 

@@ -57,7 +57,7 @@ class ShowNotification : BroadcastReceiver() {
         }
 
         // Create notification object.
-        val n = NotificationCompat.Builder(context, "101")
+        val notification = NotificationCompat.Builder(context, "101")
             .setSmallIcon(R.drawable.ic_stat_notification_icon)
             .setDefaults(Notification.DEFAULT_ALL)
             .setContentTitle("Photo scheduled reminder")
@@ -71,6 +71,6 @@ class ShowNotification : BroadcastReceiver() {
 
         // Reusing an id replaces the visible notification with that id instead of adding a second
         // one.
-        nm.notify(notiId!!, n)
+        nm.notify(notiId!!, notification)
     }
 }
