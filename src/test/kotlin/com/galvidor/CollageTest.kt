@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 12 and 13: the Story Collage tab and the collage editor. */
+/** The Story Collage tab and the collage editor. */
 class CollageTest : AppTest() {
     private val slots = listOf(R.id.ivOne, R.id.ivTwo, R.id.ivThree, R.id.ivFour, R.id.ivFive, R.id.ivSix, R.id.ivSeven,
         R.id.ivEight, R.id.ivNine, R.id.ivTen, R.id.ivEleven, R.id.ivTwelve, R.id.ivThirteen, R.id.ivFourteen, R.id.ivFifteen)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Job 17: EditImageActivity shows, uploads (through the Cloudinary SDK) and filters a photo. */
+/** EditImageActivity shows, uploads (through the Cloudinary SDK) and filters a photo. */
 class EditImageTest : AppTest() {
     companion object {
         /** A class rule, so that ApplicationGlobal hands Cloudinary the stand-in's upload prefix. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Job 9: Edit Profile's form, pictures, password and email verification. */
+/** Edit Profile's form, pictures, password and email verification. */
 class EditProfileTest : AppTest() {
     @get:Rule
     val api = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: forgot password through the mailed code to a new password, then a log in with it. */
+/** Forgot password through the mailed code to a new password, then a log in with it. */
 class ForgotPasswordTest : AppTest() {
     @get:Rule
     val api = StandInServer()

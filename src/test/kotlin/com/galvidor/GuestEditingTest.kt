@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 2: "Start editing" opens the four tabs, and a guest's Profile tab is BlankFragment. */
+/** "Start editing" opens the four tabs, and a guest's Profile tab is BlankFragment. */
 class GuestEditingTest : AppTest() {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 11: Import a device photo, pass it through the editor, and find the saved copy in Photos. */
+/** Import a device photo, pass it through the editor, and find the saved copy in Photos. */
 class ImportTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 18: DeleteFragment, ExportFragment and ImportFragment show their layouts. */
+/** DeleteFragment, ExportFragment and ImportFragment show their layouts. */
 class LayoutOnlyScreensTest : AppTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: log in from the start screen. */
+/** Log in from the start screen. */
 class LoginTest : AppTest() {
     @get:Rule
     val api = StandInServer()

@@ -24,7 +24,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.panels.item.FolderItem
 import java.io.File
 
-/** Job 10: the Photos tab lists the PocketStudio album; a tapped photo can be viewed, shared, edited, deleted. */
+/** The Photos tab lists the PocketStudio album; a tapped photo can be viewed, shared, edited, deleted. */
 class PhotosTabTest : AppTest() {
     private val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PocketStudio")
 

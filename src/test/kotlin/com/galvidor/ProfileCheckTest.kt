@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: with a saved token the tabs fetch and cache the profile; an unverified email prompts once. */
+/** With a saved token the tabs fetch and cache the profile; an unverified email prompts once. */
 class ProfileCheckTest : AppTest() {
     @get:Rule
     val api = StandInServer()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 8: a guest logs in from the Profile tab, sees the profile, edits it, and logs out. */
+/** A guest logs in from the Profile tab, sees the profile, edits it, and logs out. */
 class ProfileTabTest : AppTest() {
     @get:Rule
     val api = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Job 3: Create account → email → password → username → the tabs, with the token saved. */
+/** Create account → email → password → username → the tabs, with the token saved. */
 class RegisterTest : AppTest() {
     @get:Rule
     val api = StandInServer()

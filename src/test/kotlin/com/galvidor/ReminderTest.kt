@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 16: the alarm posts the reminder, whose tap offers the photo to Instagram. */
+/** The alarm posts the reminder, whose tap offers the photo to Instagram. */
 class ReminderTest : ScheduleFormTest() {
 
     @Test

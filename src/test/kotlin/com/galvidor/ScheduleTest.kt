@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** Job 14: schedule a photo from the Schedule tab. */
+/** Schedule a photo from the Schedule tab. */
 class ScheduleTest : ScheduleFormTest() {
 
     @Test

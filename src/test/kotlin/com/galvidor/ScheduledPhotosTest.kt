@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 
-/** Job 15: the scheduled grid: add, drag to reorder, view, reschedule and delete. */
+/** The scheduled grid: add, drag to reorder, view, reschedule and delete. */
 class ScheduledPhotosTest : ScheduleFormTest() {
 
     private fun grid(form: View) = form.findViewById<RecyclerView>(R.id.gridview)

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 1: the splash, then the start screen; with a saved token, straight to the tabs. */
+/** The splash, then the start screen; with a saved token, straight to the tabs. */
 class StartTest : AppTest() {
 
     @Test

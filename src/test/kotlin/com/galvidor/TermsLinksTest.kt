@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 4: the Terms and Privacy links open WebViewFragment with the right title and page. */
+/** The Terms and Privacy links open WebViewFragment with the right title and page. */
 class TermsLinksTest : AppTest() {
 
     private fun clickLink(main: MainActivity, text: String) {
